@@ -1,0 +1,64 @@
+package main;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameCanvas;
+import unnamed.BaseCanvas;
+
+public class DmdMIDlet 
+ extends MIDlet
+{
+    public static DmdMIDlet instance = null;
+    
+    private BaseCanvas gameCanvas;
+
+    public static boolean moreGamesEnabled;
+    public static String moreGameUrl;
+    public static String leaderBoardEnabled;  
+    public static String leaderBoardUrl;   
+    public static String version;
+    public static String clientLogoEnabled; 
+    
+    public DmdMIDlet(){
+        instance = this;
+    }
+    
+    public void startApp(){
+        if (gameCanvas == null) {
+            gameCanvas = new GameCanvas(this);
+            leaderBoardEnabled = instance.getAppProperty("LEADER_BOARD_ENABLE");
+            leaderBoardUrl = instance.getAppProperty("LEADERBOARD_URL");  
+            version = getAppProperty("MIDlet-Version");
+            clientLogoEnabled = instance.getAppProperty("CLIENT_LOGO_ENABLE"); 
+            
+            System.out.println(new StringBuffer().append("enableLeaderBoard").append(leaderBoardEnabled).toString());
+            
+            moreGameUrl = getAppProperty("UNITYGAMECATALOG"); 
+            if (moreGameUrl != null && (!moreGameUrl.equals(""))) {     
+                moreGamesEnabled = true;         
+            }
+            else {        
+                moreGamesEnabled = false;    
+            } 
+            System.out.println(new StringBuffer().append("moreGameURL :  ").append(moreGameUrl).append("  showGetMoreGames  : ").append(moreGamesEnabled).append("  Build.PLATFORM_REQUEST_SUPPORTED : ").append(true).toString());
+            Display.getDisplay(this).setCurrent(gameCanvas);
+        } else {        
+            gameCanvas.showNotify();    
+        } 
+    }
+    
+    public void destroyApp(boolean unconditional){
+        gameCanvas.setState(3);       
+    }
+
+
+    public void pauseApp(){
+        gameCanvas.hideNotify();
+    }
+    
+    public static DmdMIDlet getInstance()
+    {
+        return instance;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class Conversation extends Sprite{
+    
+    public Image[] images = new Image[2];
+    
+    public boolean visible;
+    
+    public int frame;
+    public int cursor;
+    
+    public String[] lines;
+    public int length;
+    
+
+    
+    public final void setLines(String[] strings, int stringPosition){
+        cursor = stringPosition;
+        lines = strings;
+        for(int i = 0; i < strings.length; i++)    
+            System.out.println("strConversation" + lines[i]);
+    }
+
+
+    
+    
+}

@@ -1,0 +1,515 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import main.DmdMIDlet;
+
+public final class GameCanvas extends BaseCanvas
+{
+  public static GameCanvas instance;
+  public static Image splash;
+  public static byte phase;
+  public static boolean showLoading;
+  public static boolean rotated;
+  public static int sleepMs;
+  private boolean wasSmall;
+  public static boolean paused;
+  public static boolean ready;
+  private boolean pendingLoad;
+  private boolean sceneDone;
+  public boolean firstFrame;
+  
+  public static Loader loader;
+  public static Sprite2[] topTiles;
+  public static Sprite2[] bottomTiles;
+  public static ImageSet textures;
+  public static SoundManager soundManager;
+  public GameState dm;
+  public SceneListener sm;
+  public GameSettings timer;
+  private Menu menu;
+  public ScrollText mainMenu;
+  
+  public int tmrL;
+  public int beatCount = 0;
+  public int barWidth;
+  public int beatTotal;
+  public int barX;
+  public long frameStart;
+  public long lastDrawTime;
+  
+  private void handleInput()
+  {
+    if ((!firstFrame) && (!showLoading))
+    {
+      int tmpLeft = 27;
+      if (isPressed((byte)27))
+      {
+        tmpLeft = 27;
+        if (GameState.mirrorControls) {
+          tmpLeft = 29;
+        }
+        sm.sendKey(tmpLeft);
+      }
+      if (isPressed((byte)29))
+      {
+        tmpLeft = 29;
+        if (GameState.mirrorControls) {
+          tmpLeft = 27;
+        }
+        sm.sendKey(tmpLeft);
+      }
+      if (isPressed((byte)1)) {
+        sm.sendKey(1);
+      }
+      if (isPressed((byte)6)) {
+        sm.sendKey(6);
+      }
+      if (isPressed((byte)2)) {
+        sm.sendKey(2);
+      }
+      if (isPressed((byte)5)) {
+        sm.sendKey(5);
+      }
+      if (isPressed((byte)16)) {
+        sm.sendKey(16);
+      }
+      if (isPressed((byte)17)) {
+        sm.sendKey(17);
+      }
+      if (isPressed((byte)18)) {
+        sm.sendKey(18);
+      }
+      if (isPressed((byte)19)) {
+        sm.sendKey(19);
+      }
+      if (isPressed((byte)20)) {
+        sm.sendKey(20);
+      }
+      if ((isPressed((byte)21)) || (isPressed((byte)8))) {
+        sm.sendKey(21);
+      }
+      if (isPressed((byte)22)) {
+        sm.sendKey(22);
+      }
+      if (isPressed((byte)23)) {
+        sm.sendKey(23);
+      }
+      if (isPressed((byte)24)) {
+        sm.sendKey(24);
+      }
+      if (isPressed((byte)25)) {
+        sm.sendKey(25);
+      }
+      if (isPressed((byte)3)) {
+        sm.sendKey(3);
+      }
+      if (isPressed((byte)10)) {
+        sm.sendKey(10);
+      }
+      if (isPressed((byte)4)) {
+        sm.sendKey(4);
+      }
+      if (isPressed((byte)26))
+      {
+        sm.sendKey(26);
+        setState(3);
+      } 
+    }
+   
+    if (showLoading)
+    {
+        showLoading = false;
+      sm.updateScene();
+    }
+ 
+  }
+  
+  private void handleInputRelease()
+  {
+    int tmpLeft = 27;
+    if (isReleased((byte)27))
+    {
+      tmpLeft = 27;
+      if (GameState.mirrorControls) {
+        tmpLeft = 29;
+      }
+      sm.sendKeyRelease(tmpLeft);
+    }
+    if (isReleased((byte)29))
+    {
+      tmpLeft = 29;
+      if (GameState.mirrorControls) {
+        tmpLeft = 27;
+      }
+      sm.sendKeyRelease(tmpLeft);
+    }
+    if (isReleased((byte)1)) {
+      sm.sendKeyRelease(1);
+    }
+    if (isReleased((byte)6)) {
+      sm.sendKeyRelease(6);
+    }
+    if (isReleased((byte)2)) {
+      sm.sendKeyRelease(2);
+    }
+    if (isReleased((byte)5)) {
+      sm.sendKeyRelease(5);
+    }
+    if (isReleased((byte)16)) {
+      sm.sendKeyRelease(16);
+    }
+    if (isReleased((byte)17)) {
+      sm.sendKeyRelease(17);
+    }
+    if (isReleased((byte)18)) {
+      sm.sendKeyRelease(18);
+    }
+    if (isReleased((byte)19)) {
+      sm.sendKeyRelease(19);
+    }
+    if (isReleased((byte)20)) {
+      sm.sendKeyRelease(20);
+    }
+    if ((isReleased((byte)21)) || (isReleased((byte)8))) {
+      sm.sendKeyRelease(21);
+    }
+    if (isReleased((byte)22)) {
+      sm.sendKeyRelease(22);
+    }
+    if (isReleased((byte)23)) {
+      sm.sendKeyRelease(23);
+    }
+    if (isReleased((byte)24)) {
+      sm.sendKeyRelease(24);
+    }
+    if (isReleased((byte)25)) {
+      sm.sendKeyRelease(25);
+    }
+  }
+  
+  public static void exitGame()
+  {
+    DmdMIDlet.getInstance().destroyApp(false);
+  }
+  
+  public GameCanvas(MIDlet midlet)
+  {
+    super(midlet);
+    beatTotal = 5;
+    lastDrawTime = 0L;
+    frameStart = 0L;
+    
+    instance = this;
+    firstFrame = true;    
+    ready = false;
+    GameState.loadStep = 0;
+    phase = 1;
+  }
+
+  public final void handleCommand(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 3: 
+      GameState.menu.close();
+      break;
+    case 4: 
+      break;
+    case 0: 
+      break;
+    case 1: 
+      if (menu != null)
+      {
+        menu.stop();
+        menu.setVisible(false);
+      }
+      if ((!firstFrame) && (GameState.screen != 16)) {
+        sm.resetScene();
+      }
+      if ((pendingLoad) && (!firstFrame) && (GameState.screen != 16))
+      {
+        showLoading = true;
+        if (sm.getSceneState() == 2) {
+          showLoading = false;
+        }
+      }
+      if (firstFrame) {
+        ready = true;
+      }
+      break;
+    
+    case 2: 
+      endFrame();
+      if ((!showLoading) && (!firstFrame) && (GameState.screen != 16)) {
+        sm.updateScene();
+      }
+      break;
+    case 5: 
+      if (menu != null) {
+        menu.setVisible(true);
+      }
+      break;
+    }
+    super.handleCommand(paramInt);
+  }
+  
+  public final void updateOrientation()
+  {
+    int i = getWidth();
+    if (240 != i)
+    {
+      if (!rotated) {
+        setState(1);
+      }
+      rotated = true;
+    }
+    else
+    {
+      if (rotated)
+      {
+        setState(2);
+        clearInput();
+      }
+      rotated = false;
+    }
+    if ((wasSmall) && (240 == i)) {
+      if (GameState.screen != 16)
+      {
+        beginFrame();
+        handleInput();
+        handleInputRelease();
+      }
+      else
+      {
+        clearInput();
+      }
+    }
+  }
+  
+  public int loadingPercent;
+  private void initResources()
+  {
+    GameState.width = ((short) super.canvasWidth);
+    GameState.height = ((short) super.canvasHeight);
+
+    if (phase == 1) {
+      if (splash == null) {
+        splash = ImageLoader.loadImage(5120);
+      }
+      ImageLoader.clearCache();
+    }
+
+    if (GameState.loadStep == 4) {
+      pendingLoad = false;
+      showLoading = false;
+      dm = new GameState();
+      sm = new SceneListener();
+      sm.setScene(5, dm);
+    } else if (GameState.loadStep == 5){
+      topTiles = ImageLoader.loadTiles(34816);
+      bottomTiles = ImageLoader.loadTiles(19457);
+    }
+
+    if (GameState.loadStep == 6) {
+      loader = new Loader();
+      loader.setTiles(topTiles);
+      GameState.topTileCount = ((byte)loader.readByte());
+      loader.setTiles(bottomTiles);
+      GameState.bottomTileCount = ((byte)loader.readByte());
+    }
+
+    if (GameState.loadStep == 7) {
+      soundManager = new SoundManager(this);
+      dm.init();
+      mainMenu = new ScrollText(this);
+      GameState.menu.open();
+    }
+
+    if (GameState.loadStep == 8) {
+      initMenu();
+      timer = new GameSettings();
+      timer.running = true;
+      timer.debugMode = true;
+      timer.delay = 70L;
+    }
+
+    if (GameState.loadStep == 9) {
+      sm.setScene(0, new IntroScene(), timer);
+      sm.setScene(1, new MainScreen(), null);
+      sm.setScene(2, new BattleScreen(), null);
+    }
+
+    if (GameState.loadStep == 11) {
+      sm.setSceneActive(0, true);
+      sceneDone = false;
+      wasSmall = true;
+    }
+  }
+  
+  public final void paintFrame(Graphics paramGraphics)
+  {
+    if ((rotated) || (240 != getWidth()))
+    {
+      int i = getWidth();
+      int j = getHeight();
+      
+      paramGraphics.setClip(0, 0, i, j);
+      paramGraphics.setColor(0);
+      paramGraphics.fillRect(0, 0, i, j);
+      paramGraphics.setColor(16777215);
+      paramGraphics.setColor(255, 255, 255);
+      paramGraphics.drawString("Please rotate the screen", i >> 1, (j >> 1) - 10, 17);
+      paramGraphics.drawString("to view this application", i >> 1, (j >> 1) + 15, 17);
+    }
+    else if (!firstFrame)
+    {
+      if (showLoading)
+      {
+        paramGraphics.setColor(255, 255, 255);
+        paramGraphics.fillRect(0, 0, GameState.width, GameState.height);
+        loader.setTiles(topTiles);
+        loader.drawImage(paramGraphics, textures.getImage(8), GameState.width >> 1, (GameState.height - GameState.bottomTileCount >> 1), 17);
+      }
+      else if ((wasSmall) && (!sceneDone))
+      {
+        sm.paintScene(paramGraphics);
+        tmrL = GameState.clock.remainingMs;
+        if ((tmrL > 0) && (tmrL < 100)) {
+          sleepMs = 100 - tmrL;
+          try
+          {
+            Thread.sleep(sleepMs);
+          }
+          catch (Exception localException)
+          {
+          }
+        }
+      }
+    }
+    else
+    {
+        // loads one resource step per frame and draws the progress bar
+        initResources();
+        paramGraphics.setColor(0);
+        paramGraphics.fillRect(0, 0, GameState.width, GameState.height);
+
+        int iLoadProgWidth = GameState.width / 100 * 100 + 4;
+        int iLoadProgHeight = 15;
+        int iLoadProgXPos = (GameState.width - iLoadProgWidth) >> 1;
+        int iLoadProgYPos = (GameState.height - 30) - 10;
+
+        if (GameState.loadStep < 100){
+            GameState.loadStep++;
+        }
+
+        loadingPercent = (GameState.loadStep * 100 / 25);
+
+        if (loadingPercent >= 100) {
+            loadingPercent = 100;
+        }
+
+        paramGraphics.setColor(16777215);
+
+        paramGraphics.setColor(4276545);
+        drawFilledBox(paramGraphics, iLoadProgXPos, iLoadProgYPos, iLoadProgWidth, iLoadProgHeight, 15, 15);
+
+        paramGraphics.setColor(16777215);
+        drawFilledBox(paramGraphics, iLoadProgXPos + 1, iLoadProgYPos + 1, iLoadProgWidth - 2, iLoadProgHeight - 2, 13, 13);
+
+        paramGraphics.setColor(3671415);
+        drawFilledBox(paramGraphics, iLoadProgXPos + 2, iLoadProgYPos + 2, loadingPercent * ((iLoadProgWidth - 0) / 100), iLoadProgHeight - 4, 11, 11);
+
+        if (GameState.loadStep >= 25) {
+            firstFrame = false;
+            GameState.loadStep = 0;
+        }
+    }
+  }
+  
+   public final void  paintLoading(Graphics g) {
+       frameStart = System.currentTimeMillis();
+       if (barWidth == 0) {
+           barWidth = GameState.width * 4 / 100;
+       }
+       g.fillRect(0, 0, GameState.width, GameState.height);
+       g.setColor(255, 255, 255);
+       barX = GameState.width - (beatTotal * (barWidth << 1)) >> 1;
+       for (int i = 0; i < beatTotal; i++) {
+           g.setColor(8421504);
+           g.fillRect(barX + barWidth + ((barWidth << 1) * i), (GameState.height >> 1) - barWidth, barWidth, barWidth);
+       }
+       for (int i2 = 0; i2 < beatCount; i2++) {
+           g.setColor(16777215);
+           g.fillRect(barX + barWidth + ((barWidth << 1) * i2), (GameState.height >> 1) - barWidth, barWidth, barWidth);
+       }
+       while (frameStart - lastDrawTime < 200) {
+           frameStart = System.currentTimeMillis();
+       }
+       beatCount++;
+       if (beatCount == beatTotal + 1) {
+           beatCount = 0;
+       }
+   }
+
+  public final void playEffect(byte paramByte)
+  {
+    if (paused)
+    {
+      if (menu == null) {
+        initMenu();
+      }
+      if (!menu.isPlaying(0))
+      {
+        menu.setVisible(true);
+        menu.play(paramByte);
+      }
+    }
+  }
+  
+  public final void hideMenu()
+  {
+    if (menu != null)
+    {
+      menu.stop();
+      menu.setVisible(false);
+    }
+  }
+  
+  private void initMenu()
+  {
+    if (menu == null) {
+      menu = new Menu(this, 7);
+    }
+    if (!menu.isLoaded(0)) {
+      menu.load(0, 7170, 1, 1);
+    }
+    if (!menu.isLoaded(1)) {
+      menu.load(1, 7168, 1, 1);
+    }
+    if (!menu.isLoaded(3)) {
+      menu.load(3, 7169, 1, 1);
+    }
+    if (!menu.isLoaded(4)) {
+      menu.load(4, 7171, 1, 1);
+    }
+    if (!menu.isLoaded(5)) {
+      menu.load(5, 7173, 1, 1);
+    }
+    if (!menu.isLoaded(6)) {
+      menu.load(6, 7172, 1, 1);
+    }
+    ImageLoader.clearCache();
+  }
+  
+  static
+  {
+    showLoading = false;
+    sleepMs = 0;
+    rotated = false;
+    paused = false;
+    ready = false;
+  }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class GameConfig
+{
+  public static byte difficulty = 1;
+  public static int canvasWidth = 100;
+  public static int canvasHeight = 80;
+  
+  public static int[] xOffsets = { 134, 104, 114, 90, 59, 103, 59, 135, 152 };
+  public static int leftX;
+  public static int rightX;
+  public static int flag = 0;
+  public static final int[] stepTable = { 0, 18, 38, 56, 74, 0, 20, 40, 57 };
+  public static final int[] frameTable = { 108, 108, 108, 108, 108, 128, 128, 128, 128 };
+  public static int speedX = 44;
+  public static int speedY = 5;
+  public static int jumpX = 49;
+  public static int jumpY = 7;
+  public static int crouchX = 44;
+  public static int crouchY = 12;
+  public static int crouchW = 35;
+  public static int crouchH = 6;
+  public static int guardX = 148;
+  public static int guardY = 5;
+  public static int guardW = 49;
+  public static int guardH = 7;
+  public static int blockX = 161;
+  public static int blockY = 12;
+  public static int blockW = 35;
+  public static int blockH = 6;
+  public static int startFrame = 0;
+  public static int endFrame;
+  
+}

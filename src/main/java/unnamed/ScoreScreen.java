@@ -1,0 +1,608 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.DmdMIDlet;
+
+public final class ScoreScreen extends TextInput
+{
+    public  Game game;
+    public static int    maxScores           = 10;
+    private TextHolder[][]  scores;
+    public int           level              = 0;
+    private GameCanvas        canvas;
+    public String        playerName;
+    private long         lastTime;
+    public int           nameLength         = 0;
+    public static int nameLimit = 5;
+    public Image arrowRightOff;
+    public Image arrowRightOn;
+    public Image arrowLeftOn;
+    public Image arrowLeftOff;
+    public Widget sounds;
+    public static boolean newHighScore;
+    public int            blinkCount         = 0;
+    
+    
+    public final void init()
+    {
+        this.lastTime = System.currentTimeMillis();
+        this.done = true;
+        this.level = Game.levelIds[Game.currentIndex];
+        this.begin("");
+        this.sounds = new Widget();
+    }
+    
+    
+    public ScoreScreen(final GameCanvas canvas, final Game game)
+    {
+        super(canvas);
+        this.canvas = canvas;
+        this.scores = new TextHolder[2][ScoreScreen.maxScores];
+        this.game = game;
+    }
+    
+    
+    public final void update()
+    {
+        if (this.handleKey())
+        {
+            this.playerName = this.buffer;
+            if (this.playerName.length() > ScoreScreen.nameLimit)
+            {
+                this.nameLength = this.playerName.length();
+            }
+            else if (this.nameLength > this.playerName.length())
+            {
+                this.nameLength = 0;
+                this.begin(this.playerName);
+            }
+            if (!this.active)
+            {
+                this.playerName = this.text;
+                System.out.println(this.playerName);
+                if ((this.playerName.equals("") == false) && (" ".equals(new StringBuffer().append(this.playerName.charAt(0)).toString()) == false))
+                {
+                    this.addScore(this.playerName.trim(), this.level, Game.currentIndex);
+                }
+                else
+                {
+                    this.begin("");
+                }
+            }
+            // cursor blink: hidden after 500 ms, shown again after 1000 ms
+            if ((System.currentTimeMillis() - this.lastTime > 500L) && (this.done == true))
+            {
+                this.done = false;
+            }
+            else if (System.currentTimeMillis() - this.lastTime > 1000L)
+            {
+                this.lastTime = System.currentTimeMillis();
+                this.done = true;
+            }
+        }
+    }
+    
+    
+    public final void paint(final Graphics g)
+    {
+        this.drawNameEntry(g);
+    }
+    
+    
+    private void addScore(final String name, final int score, final int slot)
+    {
+        boolean done = false;
+        for (int ii = 0; ii < this.scores[slot].length; ii++)
+        {
+            if (this.scores[slot][ii] == null)
+            {
+                this.scores[slot][ii] = new TextHolder();
+                this.scores[slot][ii].text = name;
+                this.scores[slot][ii].count = score;
+                
+                if (DmdMIDlet.leaderBoardEnabled != null)
+                {
+                    if (DmdMIDlet.leaderBoardEnabled.equals("true"))
+                    {
+                        Game.screenState = 19;
+                    }
+                    else
+                    {
+                        Assets.nextScreen = 5;
+                        Game.cursor = 0;
+                        Widget.notifyListener(1, true);
+                        ScoreScreen.newHighScore = true;
+                    }
+                }
+                else
+                {
+                    Assets.nextScreen = 5;
+                    Game.cursor = 0;
+                    Widget.notifyListener(1, true);
+                    ScoreScreen.newHighScore = true;
+                }
+                done = true;
+                break;
+            }
+            else
+            {
+                if (ii != this.scores[slot].length - 1)
+                {
+                    continue;
+                }
+                // table full: the last entry is replaced by a better score
+                if (this.scores[slot][ii].count < score)
+                {
+                    this.scores[slot][ii].text = name;
+                    this.scores[slot][ii].count = score;
+                }
+                Game.screenState = 19;
+                done = true;
+            }
+        }
+        this.sortScores(false, slot);
+        if (done)
+        {
+            this.saveScores();
+        }
+    }
+    
+    
+    public final void drawScores(final Graphics g, final int screen)
+    {
+        final int centerX = Game.screenWidth >> 1;
+        final int centerY = Game.screenHeight >> 1;
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        int titleHeight = GameCanvas.loader.getFontHeight();
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        int rowHeight = GameCanvas.loader.getFontHeight();
+        String title = null;
+        final int gapWidth = GameCanvas.loader.getStringWidth("               ");
+        final int nameWidth = GameCanvas.loader.getStringWidth("names");
+        final int scoreWidth = GameCanvas.loader.getStringWidth("99999");
+        final int tableWidth = gapWidth + nameWidth + scoreWidth;
+        final int titleY = 10;
+        int listTop = titleY + titleHeight + rowHeight + (rowHeight << 1);
+        final int tableX = Game.screenWidth - tableWidth >> 1;
+        if ((screen == 5) && (this.canvas.sceneManager.getState() == 1) || (screen == 13) && (this.canvas.sceneManager.getState() == 2))
+        {
+            final int titleIndex = Game.activeSlot == 0 ? 25 : 26;
+            if ((screen == 5) && (this.canvas.sceneManager.getState() == 1))
+            {
+                title = ((BaseCanvas) this.canvas).text(titleIndex);
+            }
+            else
+            {
+                title = ((BaseCanvas) this.canvas).text(titleIndex);
+            }
+        }
+        else if ((screen == 6) && (this.canvas.sceneManager.getState() == 1) || (screen == 17) && (this.canvas.sceneManager.getState() == 2))
+        {
+            title = ((BaseCanvas) this.canvas).text(57);
+        }
+        GameCanvas.loader.setFont(GameCanvas.bottomTiles);
+        GameCanvas.loader.drawText(g, title, Game.screenWidth >> 1, titleY, 17);
+        if (title.equals("leaderboard") == false)
+        {
+            final int arrowOffset = (GameCanvas.loader.getStringWidth(title) >> 1) + 18;
+            if (this.arrowLeftOn == null)
+            {
+                this.arrowLeftOn = ImageLoader.loadImage(34818);
+            }
+            if (this.arrowLeftOff == null)
+            {
+                this.arrowLeftOff = ImageLoader.loadImage(34819);
+            }
+            if (this.arrowRightOn == null)
+            {
+                this.arrowRightOn = ImageLoader.loadImage(34820);
+            }
+            if (this.arrowRightOff == null)
+            {
+                this.arrowRightOff = ImageLoader.loadImage(34821);
+            }
+            if (Assets.leftHeld)
+            {
+                BaseCanvas.drawImage(g, this.arrowLeftOn, (Game.screenWidth >> 1) - arrowOffset, titleY, 20);
+                this.blinkCount++;
+            }
+            else
+            {
+                BaseCanvas.drawImage(g, this.arrowLeftOff, (Game.screenWidth >> 1) - arrowOffset, titleY, 20);
+            }
+            if (Assets.rightHeld)
+            {
+                BaseCanvas.drawImage(g, this.arrowRightOn, (Game.screenWidth >> 1) + arrowOffset, titleY, 24);
+                this.blinkCount++;
+            }
+            else
+            {
+                BaseCanvas.drawImage(g, this.arrowRightOff, (Game.screenWidth >> 1) + arrowOffset, titleY, 24);
+            }
+            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            if (this.blinkCount > 5)
+            {
+                Assets.leftHeld = false;
+                Assets.rightHeld = false;
+                this.blinkCount = 0;
+            }
+        }
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        final String nameHeader;
+        final int nameHeaderWidth = GameCanvas.loader.getStringWidth(nameHeader = ((BaseCanvas) this.canvas).text(43));
+        String scoreHeader;
+        final int scoreHeaderWidth = GameCanvas.loader.getStringWidth(scoreHeader = ((BaseCanvas) this.canvas).text(50));
+        final int nameHeaderX = tableX + (nameWidth - nameHeaderWidth >> 1);
+        final int scoreHeaderX = tableX + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1);
+        GameCanvas.loader.drawText(g, nameHeader, nameHeaderX, titleY + titleHeight + rowHeight, 20);
+        GameCanvas.loader.drawText(g, scoreHeader, scoreHeaderX, titleY + titleHeight + rowHeight, 20);
+        if (((screen != 5) && (screen != 13) || (this.scores[Game.activeSlot][0] != null)) && ((screen != 6) && (screen != 17) || (this.game.leaderboard.rowCount != 0)))
+        {
+            int rowY = listTop;
+            if ((screen == 5) && (this.canvas.sceneManager.getState() == 1) || (screen == 13) && (this.canvas.sceneManager.getState() == 2))
+            {
+                for (int row = 0; row < this.scores[Game.activeSlot].length; row++)
+                {
+                    if (this.scores[Game.activeSlot][row] != null)
+                    {
+                        GameCanvas.loader.setFont(GameCanvas.topTiles);
+                        GameCanvas.loader.drawText(g, this.scores[Game.activeSlot][row].text, nameHeaderX + (nameHeaderWidth >> 1), rowY + rowHeight * row, 17);
+                        
+                        final String scoreText;
+                        final int scoreX = tableX + tableWidth - GameCanvas.loader.getStringWidth(scoreText = new StringBuffer().append(this.scores[Game.activeSlot][row].count).toString());
+                        GameCanvas.loader.drawText(g, scoreText, scoreX, rowY + rowHeight * row, 20);
+                    }
+                }
+                if (screen == 13)
+                {
+                    if (Game.activeSlot == 0)
+                    {
+                        this.game.showMenu(6, 7, g, false);
+                    }
+                    else
+                    {
+                        this.game.showMenu(-1, 7, g, false);
+                    }
+                }
+                else if (screen == 5)
+                {
+                    if (ScoreScreen.newHighScore)
+                    {
+                        this.game.showMenu(-1, 7, g, false);
+                    }
+                    else
+                    {
+                        this.game.showMenu(-1, 1, g, false);
+                    }
+                }
+            }
+            else if ((screen == 6) && (this.canvas.sceneManager.getState() == 1) || (screen == 17) && (this.canvas.sceneManager.getState() == 2))
+            {                
+                if (LeaderboardClient.message.equals("YES"))
+                {
+                    for (int row = 0; row < this.game.leaderboard.entries.length; row++)
+                    {
+                        if ((this.game.leaderboard.entries[row] != null) && (row < this.game.leaderboard.rowCount))
+                        {
+                            GameCanvas.loader.setFont(GameCanvas.topTiles);
+                            GameCanvas.loader.drawText(g, this.game.leaderboard.entries[row].text, tableX, rowY + rowHeight * row, 20);
+                            
+                            final String scoreText;
+                            final int scoreX = tableX + tableWidth - GameCanvas.loader.getStringWidth(scoreText = new StringBuffer().append(this.game.leaderboard.entries[row].count).toString());
+                            GameCanvas.loader.drawText(g, scoreText, scoreX, rowY + rowHeight * row, 20);
+                        }
+                    }
+                    if (screen == 17)
+                    {
+                        this.game.showMenu(-1, 7, g, false);
+                    }
+                    else if (screen == 6)
+                    {
+                        this.game.showMenu(-1, 1, g, false);
+                    }
+                }
+                else
+                {
+                    g.setColor(0);
+                    g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+                    GameCanvas.loader.setFont(GameCanvas.topTiles);
+                    GameCanvas.loader.drawText(g, LeaderboardClient.message, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                    this.game.showMenu(-1, 7, g, false);
+                }
+            }
+        }
+        else
+        {
+            if (((LeaderboardClient.message.equals("YES") && ((screen == 6) || (screen == 17))) || (screen == 5)) || (screen == 13))
+            {
+                GameCanvas.loader.setFont(GameCanvas.topTiles);
+                final int fontHeight = GameCanvas.loader.getFontHeight();
+                GameCanvas.loader.drawText(g, GameCanvas.textures.get(48), centerX, centerY - fontHeight, 17);
+                if ((screen == 5) || (screen == 6))
+                {
+                    if (ScoreScreen.newHighScore)
+                    {
+                        this.game.showMenu(-1, 7, g, false);
+                    }
+                    else
+                    {
+                        this.game.showMenu(-1, 1, g, false);
+                    }
+                }
+                else
+                {
+                    this.game.showMenu(7, -1, g, false);
+                }
+            }
+            else
+            {
+                g.setColor(0);
+                g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+                GameCanvas.loader.setFont(GameCanvas.topTiles);
+                GameCanvas.loader.drawText(g, LeaderboardClient.message, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                if ((screen == 5) || (screen == 6))
+                {
+                    this.game.showMenu(-1, 1, g, false);
+                }
+                else
+                {
+                    this.game.showMenu(-1, 7, g, false);
+                }
+            }
+        }
+    }
+    
+    
+    private static void drawBox(final Graphics g, final int x, final int y, final int width, final int height, final int color, final boolean round)
+    {
+        g.setColor(color);
+        if (round)
+        {
+            BaseCanvas.fillBox(g, x, y, width, height, 0x19, 0x19);
+        }
+        else
+        {
+            BaseCanvas.fillBox(g, x, y, width, height);
+        }
+        g.setColor(0xFF000000);
+        if (round)
+        {
+            BaseCanvas.strokeBox(g, x, y, width, height, 0x19, 0x19);
+        }
+        else
+        {
+            BaseCanvas.strokeBox(g, x, y, width, height);
+        }
+    }
+    
+    
+    private void drawNameEntry(final Graphics g)
+    {
+        final int boxHeight = (Game.rowGap << 1) + Game.itemGap + Game.itemGap + (Game.itemGap << 1) + LabelMenu.padding * 6;
+        final int top = Game.screenHeight - boxHeight >> 1;
+        final String titleText = GameCanvas.textures.get(44);
+        final String levelText = new StringBuffer().append(this.level).toString();
+        final String promptText = GameCanvas.textures.get(45);
+        final String nameText = this.playerName;
+        final String hintText = GameCanvas.textures.get(39);
+        final String sample =  "XXXXX";
+        final int titleY = top + LabelMenu.padding;
+        final int levelY = titleY + Game.rowGap;
+        final int promptY = levelY + Game.itemGap + (LabelMenu.padding << 1);
+        final int nameY = promptY + Game.rowGap + (LabelMenu.padding << 1);
+        final int hintY = nameY + (Game.itemGap << 1) + LabelMenu.padding;
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        final int nameX = Game.screenWidth - GameCanvas.loader.getStringWidth(sample) >> 1;
+        final int boxWidth = Game.screenWidth - (LabelMenu.padding << 1);
+        drawBox(g, LabelMenu.padding, titleY - LabelMenu.padding, boxWidth, Game.rowGap + Game.itemGap + (LabelMenu.padding << 1), 0x380577, false);
+        drawBox(g, LabelMenu.padding, nameY - LabelMenu.padding, boxWidth, Game.itemGap + (LabelMenu.padding << 1), 0x380577, false);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        GameCanvas.loader.drawText(g, titleText, Game.screenWidth >> 1, titleY, 17);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        GameCanvas.loader.drawText(g, levelText, Game.screenWidth >> 1, levelY, 17);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        GameCanvas.loader.drawText(g, promptText, Game.screenWidth >> 1, promptY, 17);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
+        GameCanvas.loader.drawText(g, nameText, nameX - GameCanvas.loader.getStringWidth("W"), nameY, 20);
+        GameCanvas.loader.drawText(g, hintText, Game.screenWidth >> 1, hintY, 17);
+        // blinking text cursor
+        if (this.done)
+        {
+            g.setColor(0x380577);
+            BaseCanvas.fillBox(g, nameX + GameCanvas.loader.getStringWidth(this.playerName), nameY, 2, Game.itemGap);
+        }
+        if (this.playerName.length() > 0)
+        {
+            this.game.showMenu(5, 7, g, false);
+        }
+        else
+        {
+            this.game.showMenu(-1, 7, g, false);
+        }
+    }
+    
+    
+    private void sortScores(final boolean ascending, final int slot)
+    {
+        if (ascending == false)
+        {
+            for (int ii = 0; ii < this.scores[slot].length; ii++)
+            {
+                for (int jj = ii + 1; jj < this.scores[slot].length; jj++)
+                {
+                    if (((this.scores[slot][ii] == null) || (this.scores[slot][jj] == null)) || (this.scores[slot][ii].count >= this.scores[slot][jj].count))
+                    {
+                        continue;
+                    }
+                    final TextHolder swap = this.scores[slot][ii];
+                    this.scores[slot][ii] = this.scores[slot][jj];
+                    this.scores[slot][jj] = swap;
+                }
+            }
+        }
+        else
+        {
+            for (int ii = 0; ii < this.scores[slot].length; ii++)
+            {
+                for (int jj = ii + 1; jj < this.scores[slot].length; jj++)
+                {
+                    if (((this.scores[slot][ii] == null) || (this.scores[slot][jj] == null)) || (this.scores[slot][ii].count <= this.scores[slot][jj].count))
+                    {
+                        continue;
+                    }
+                    final TextHolder swap = this.scores[slot][ii];
+                    this.scores[slot][ii] = this.scores[slot][jj];
+                    this.scores[slot][jj] = swap;
+                }
+            }
+        }
+    }
+    
+    
+    public final void loadScores()
+    {
+        BaseCanvas.recordIndex = 0;
+        BaseCanvas.recordStore = BaseCanvas.openRecordStore(1);
+        if (BaseCanvas.recordStore != null)
+        {
+            Game.levelNames[0] = BaseCanvas.readLevelName();
+            Game.levelNames[1] = BaseCanvas.readLevelName();
+            Game.locationNames[0] = BaseCanvas.readLevelName();
+            Game.locationNames[1] = BaseCanvas.readLevelName();
+            Game.levelIds[0] = BaseCanvas.readInt();
+            Game.levelIds[1] = BaseCanvas.readInt();
+            Game.levelCounts[0] = BaseCanvas.readInt();
+            Game.levelCounts[1] = BaseCanvas.readInt();
+            Game.levelScores[0] = BaseCanvas.readInt();
+            Game.levelScores[1] = BaseCanvas.readInt();
+            Game.lastScore = BaseCanvas.readScore();
+            System.out.println("load.level11111111..load." + Game.levelNames[0]);
+            System.out.println("load.level.2222222222.load" + Game.levelNames[1]);
+            System.out.println("load.location..11111. load" + Game.locationNames[0]);
+            System.out.println("loadation.22222222..load" + Game.locationNames[1]);
+            System.out.println("mafiaLockmafiaLock.score..." + Game.lastScore);
+            for (int slot = 0; slot < 2; slot++)
+            {
+                for (int ii = 0; ii < this.scores[slot].length; ii++)
+                {
+                    final String name = BaseCanvas.readString();
+                    final int score = BaseCanvas.readInt();
+                    if ((name.equals("") == false) && (this.scores[slot][ii] == null))
+                    {
+                        this.scores[slot][ii] = new TextHolder();
+                        this.scores[slot][ii].text = name;
+                        this.scores[slot][ii].count = score;
+                        System.out.println("loadgame.level..." + slot + " " + ii + " " + this.scores[slot][ii].text + " " + this.scores[slot][ii].count);
+                    }
+                }
+            }
+        }
+        else
+        {
+            System.out.println("Unable to load");
+            for (int slot = 0; slot < 2; slot++)
+            {
+                for (int ii = 0; ii < this.scores[Game.activeSlot].length; ii++)
+                {
+                    if (this.scores[slot][ii] == null)
+                    {
+                        continue;
+                    }
+                    this.scores[slot][ii].clear();
+                }
+            }
+            return;
+        }
+        return;
+    }
+    
+    
+    public final boolean hasScores()
+    {
+        boolean found = false;
+        if (Game.sessionCount > 1)
+        {
+            found = true;
+        }
+        for (int ii = 0; ii < 2; ii++)
+        {
+            if (this.scores[ii][0] != null)
+            {
+                found = true;
+            }
+        }
+        return found;
+    }
+    
+    
+    public final void resetScores()
+    {
+        Game.sessionCount = 1;
+        Game.score = 0;
+        for (int ii = 0; ii < 2; ii++)
+        {
+            for (int jj = 0; jj < this.scores[Game.activeSlot].length; jj++)
+            {
+                if (this.scores[ii][jj] == null)
+                {
+                    continue;
+                }
+                this.scores[ii][jj].clear();
+            }
+        }
+        for (int ii = 0; ii < 2; ii++)
+        {
+            for (int jj = 0; jj < this.scores[ii].length; jj++)
+            {
+                if (this.scores[ii][jj] == null)
+                {
+                    continue;
+                }
+                this.scores[ii][jj] = null;
+            }
+        }
+    }
+    
+    
+    public final void saveScores()
+    {
+        BaseCanvas.recordOffset = 0;
+        BaseCanvas.recordBuffer = new byte[512];
+        BaseCanvas.writeString(Game.levelNames[0]);
+        BaseCanvas.writeString(Game.levelNames[1]);
+        BaseCanvas.writeString(Game.locationNames[0]);
+        BaseCanvas.writeString(Game.locationNames[1]);
+        BaseCanvas.writeInt(Game.levelIds[0]);
+        BaseCanvas.writeInt(Game.levelIds[1]);
+        BaseCanvas.writeInt(Game.levelCounts[0]);
+        BaseCanvas.writeInt(Game.levelCounts[1]);
+        BaseCanvas.writeInt(Game.levelScores[0]);
+        BaseCanvas.writeInt(Game.levelScores[1]);
+        BaseCanvas.writeScore(Game.lastScore);
+        System.out.println("savegame.level11111111..save." + Game.levelNames[0]);
+        System.out.println("savegame.level.2222222222.save" + Game.levelNames[1]);
+        System.out.println("savegame.location..11111. save" + Game.locationNames[0]);
+        System.out.println("savegame.location.22222222..save" + Game.locationNames[1]);
+        System.out.println("savegame.Score" + Game.score);
+        for (int slot = 0; slot < 2; slot++)
+        {
+            for (int ii = 0; ii < this.scores[slot].length; ii++)
+            {
+                if (this.scores[slot][ii] != null)
+                {
+                    BaseCanvas.writeString(this.scores[slot][ii].text);
+                    BaseCanvas.writeInt(this.scores[slot][ii].count);
+                    System.out.println("loadgame.level..." + slot + " " + ii + " " + this.scores[slot][ii].text + " " + this.scores[slot][ii].count);
+                }
+                else
+                {
+                    BaseCanvas.writeString("");
+                    BaseCanvas.writeInt(0);
+                }
+            }
+        }
+        BaseCanvas.writeRecord(1, BaseCanvas.recordBuffer);
+    }
+}
