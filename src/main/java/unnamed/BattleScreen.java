@@ -5,6 +5,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import main.DmdMIDlet;
+
 public final class BattleScreen extends Widget {
     public GameCanvas app;
     public static LabelMenu menu;
@@ -193,14 +195,14 @@ public final class BattleScreen extends Widget {
                         {
                             startSlide(7, null, false, -GameState.screenWidth, (GameState.screenHeight >> 1) - 30,
                                     GameState.screenWidth, 60, 20, 22);
-                            int lineWidth = (menu.scrollState.height - (GameState.padding << 1)) / GameState.fontSize;
+                            int lineWidth = (menu.scrollState.viewHeight - (GameState.padding << 1)) / GameState.fontSize;
                             String loadMsg = GameCanvas.textures.getText(85);
                             app.mainMenu.setText(loadMsg, lineWidth, false);
                             return;
                         }
                     case 13:
                         computeLevelBonus();
-                        GameState.gameMenu.clear();
+                        GameState.menu.end(false);
                         return;
                     case 27:
                         if (board.variant == 0) {
@@ -218,7 +220,7 @@ public final class BattleScreen extends Widget {
                             int lineWidth = GameConfig.dialogHeight / GameState.fontSize - 3;
                             String turnMsg = GameCanvas.textures.getText(86 + phase);
                             app.mainMenu.setText(turnMsg, lineWidth, true);
-                            GameCanvas.loader.setFont(GameCanvas.bodyFont);
+                            GameCanvas.loader.setFont(GameCanvas.topTiles);
                             startSlide(13, null, false, 0, -GameConfig.dialogHeight, GameState.screenWidth,
                                     GameConfig.dialogHeight, 50, 20);
                             return;
@@ -254,7 +256,7 @@ public final class BattleScreen extends Widget {
 
     public final void paint(Graphics g) {
         if (!transitioning) {
-            GameState.engine.stopAudio();
+            GameState.engine.setVisible(false);
             drawCurrentScreen(g);
             return;
         }
@@ -279,11 +281,11 @@ public final class BattleScreen extends Widget {
         int barY = GameState.screenHeight - 30 - 10;
         int barX = GameState.screenWidth - barWidth >> 1;
         g.setColor(4276545);
-        Gfx.fillRoundRect(g, barX, barY, barWidth, 15, 15, 15);
+        BaseCanvas.fillBox(g, barX, barY, barWidth, 15, 15, 15);
         g.setColor(16777215);
-        Gfx.fillRoundRect(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
+        BaseCanvas.fillBox(g, barX + 1, barY + 1, barWidth - 2, 13, 13, 13);
         g.setColor(3671415);
-        Gfx.fillRoundRect(g, barX + 2, barY + 2, progressPercent * (barWidth / 100), 11, 11, 11);
+        BaseCanvas.fillBox(g, barX + 2, barY + 2, progressPercent * (barWidth / 100), 11, 11, 11);
         if (progressPercent < 100) {
             GameState.transitionStep++;
             return;
@@ -294,7 +296,7 @@ public final class BattleScreen extends Widget {
         GameState.transitionStep = 0;
     }
 
-    public final void show(boolean resumed) {
+    public final void onEnabledChanged(boolean resumed) {
         if (!resumed) {
             menu = new LabelMenu(state);
             menu.allocate(8, 4);
@@ -310,10 +312,10 @@ public final class BattleScreen extends Widget {
         }
     }
 
-    public final void hide(boolean flag) {}
+    public final void onVisibilityChanged(boolean flag) {}
 
     private void buildMenu(int index, boolean selectRow) {
-        GameCanvas.loader.setFont(GameCanvas.bodyFont);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         if (index == -1) {
             index = 0;
             menuIndex = 0;
@@ -323,13 +325,13 @@ public final class BattleScreen extends Widget {
         menu.setMaxRows(8);
         menu.setMode(0);
         if (selectRow) {
-            menu.rows[index].select();
+            menu.rows[index].reset();
         }
         menu.layoutItems(5);
         switch (index) {
             case 0:
                 {
-                    int[] items = {27, GameState.soundToggleId, 22, 29};
+                    int[] items = {27, GameState.option, 22, 29};
                     int[] targets = new int[4];
                     targets[0] = -1;
                     targets[2] = 2;
@@ -341,9 +343,9 @@ public final class BattleScreen extends Widget {
                 }
             case 1:
                 {
-                    GameCanvas.textLayout.layoutText(GameCanvas.loader, GameCanvas.textures.getText(51),
+                    GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(51),
                             GameState.screenWidth - (LabelMenu.margin << 1));
-                    LabelMenu.baseY = GameCanvas.textLayout.measureText();
+                    LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
                     LabelMenu.lastY = GameState.screenHeight - GameState.padding - LabelMenu.baseY >> 1;
                     menu.configureItem(index, null, null, -1, -1, 0, -1, 0, 2, 3);
                     return;
@@ -358,9 +360,9 @@ public final class BattleScreen extends Widget {
                 }
             case 3:
                 {
-                    GameCanvas.textLayout.layoutText(GameCanvas.loader, GameCanvas.textures.getText(52),
+                    GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(52),
                             GameState.screenWidth - (LabelMenu.margin << 1));
-                    LabelMenu.baseY = GameCanvas.textLayout.measureText();
+                    LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
                     LabelMenu.lastY = GameState.screenHeight - GameState.fontSize - LabelMenu.baseY >> 1;
                     menu.configureItem(index, null, null, -1, -1, 0, -1, 0, 2, 3);
                     return;
@@ -370,7 +372,7 @@ public final class BattleScreen extends Widget {
         }
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void onIndexChanged(int keyCode) {
         if (transitioning) {
             return;
         }
@@ -449,9 +451,9 @@ public final class BattleScreen extends Widget {
                         }
                         if (key == 3) {
                             key = 35;
-                            GameState.gameMenu.hashPressed = true;
+                            GameState.menu.pendingSubmit = true;
                         }
-                        GameState.gameMenu.handleKey(key);
+                        GameState.menu.process(key);
                         return;
                     }
             }
@@ -515,7 +517,7 @@ public final class BattleScreen extends Widget {
             case 21:
                 switch (GameState.state) {
                     case 4:
-                        if (GameState.intersects(players[0].hitBox, board.objects[board.activeIndex].bounds)) {
+                        if (GameState.intersects(players[0].hitBox, board.objects[board.activeIndex].hitBox)) {
                             if (board.objects[board.activeIndex].lineCount > 1) {
                                 GameState.returnState = GameState.state;
                                 GameState.state = 7;
@@ -534,7 +536,7 @@ public final class BattleScreen extends Widget {
                                 }
                                 int lineWidth = GameConfig.dialogHeight / GameState.fontSize - 4;
                                 app.mainMenu.setText(board.objects[board.activeIndex].lines[board.stageIndex], lineWidth, true);
-                                GameCanvas.loader.setFont(GameCanvas.bodyFont);
+                                GameCanvas.loader.setFont(GameCanvas.topTiles);
                                 startSlide(13, board.objects[board.activeIndex].images[board.stageIndex % 2], board.enabled, 0,
                                         -GameConfig.dialogHeight, GameState.screenWidth, GameConfig.dialogHeight, 20, 15);
                                 return;
@@ -550,7 +552,7 @@ public final class BattleScreen extends Widget {
                         GameState.state = 27;
                         return;
                     case 8:
-                        if (GameState.intersects(players[0].hitBox, board.objects[board.activeIndex].bounds)) {
+                        if (GameState.intersects(players[0].hitBox, board.objects[board.activeIndex].hitBox)) {
                             board.stageIndex = 2;
                             if (board.objects[board.activeIndex].lineCount > 2) {
                                 GameState.returnState = GameState.state;
@@ -569,7 +571,7 @@ public final class BattleScreen extends Widget {
                                 }
                                 int lineWidth = GameConfig.dialogHeight / GameState.fontSize - 4;
                                 app.mainMenu.setText(board.objects[board.activeIndex].lines[board.stageIndex], lineWidth, true);
-                                GameCanvas.loader.setFont(GameCanvas.bodyFont);
+                                GameCanvas.loader.setFont(GameCanvas.topTiles);
                                 startSlide(13, board.objects[board.activeIndex].images[board.stageIndex % 2], board.enabled, 0,
                                         -GameConfig.dialogHeight, GameState.screenWidth, GameConfig.dialogHeight, 20, 15);
                                 return;
@@ -608,7 +610,7 @@ public final class BattleScreen extends Widget {
                         if (board.stageIndex < board.objects[board.activeIndex].lineCount) {
                             int lineWidth = GameConfig.dialogHeight / GameState.fontSize - 4;
                             app.mainMenu.setText(board.objects[board.activeIndex].lines[board.stageIndex], lineWidth, true);
-                            GameCanvas.loader.setFont(GameCanvas.bodyFont);
+                            GameCanvas.loader.setFont(GameCanvas.topTiles);
                             if (board.objects[board.activeIndex].characterId != -1) {
                                 board.enabled = !board.enabled;
                             }
@@ -681,24 +683,24 @@ public final class BattleScreen extends Widget {
                         GameState.playerLost = false;
                         GameState.playerWon = false;
                         if (GameState.grandTotals[GameState.currentMode] > 0) {
-                            GameState.gameMenu.open();
+                            GameState.menu.init();
                             GameState.state = 15;
                             return;
                         }
                         break keys;
                     case 17:
-                        if (!AppProperties.offlineMode.equals("YES")) {
-                            state.scoreUploader.begin();
-                            if (AppProperties.serverUrl != null && AppProperties.serverUrl.length() > 0) {
-                                state.scoreUploader.send(GameState.gameMenu.playerName, "" + GameState.gameMenu.score);
+                        if ("true".equals(DmdMIDlet.leaderBoardEnabled)) {
+                            state.leaderboard.fetchMidn();
+                            if (DmdMIDlet.leaderBoardUrl != null && DmdMIDlet.leaderBoardUrl.length() > 0) {
+                                state.leaderboard.submitScore(GameState.menu.playerName, "" + GameState.menu.level);
                             }
-                            state.scoreUploader.end();
+                            state.leaderboard.fetchScoreBoard();
                             return;
                         }
                         break keys;
                     case 19:
                         GameState.state = 20;
-                        StatusScreen.mode = 20;
+                        StatusScreen.screenState = 20;
                         infoScreen.open();
                         return;
                     case 20:
@@ -731,7 +733,7 @@ public final class BattleScreen extends Widget {
                         return;
                     case 26:
                         releaseLevel();
-                        GameState.gameMenu.clear();
+                        GameState.menu.end(false);
                         MainScreen.currentState = 0;
                         GameState.pendingLevel = 0;
                         Widget.notifyListener(1, true);
@@ -814,7 +816,7 @@ public final class BattleScreen extends Widget {
                                 }
                                 int lineWidth = GameConfig.listHeight / GameState.fontSize - 2;
                                 app.mainMenu.setText(dialogBody, lineWidth, false);
-                                GameCanvas.loader.setFont(GameCanvas.bodyFont);
+                                GameCanvas.loader.setFont(GameCanvas.topTiles);
                                 startSlide(11, board.objects[board.activeIndex].images[board.stageIndex % 2], board.enabled, 0,
                                         (GameState.screenHeight >> 1) - 50, GameState.screenWidth, GameConfig.listHeight, 20, 20);
                                 return;
@@ -849,7 +851,7 @@ public final class BattleScreen extends Widget {
                         return;
                     case 17:
                         GameState.menuCursor = 0;
-                        infoScreen.active = false;
+                        infoScreen.finished = false;
                         infoScreen.pendingName = null;
                         MainScreen.currentState = 0;
                         GameState.pendingLevel = 0;
@@ -862,7 +864,7 @@ public final class BattleScreen extends Widget {
                         return;
                     case 20:
                         GameState.menuCursor = 0;
-                        infoScreen.active = false;
+                        infoScreen.finished = false;
                         infoScreen.pendingName = null;
                         MainScreen.currentState = 0;
                         GameState.pendingLevel = 0;
@@ -922,23 +924,23 @@ public final class BattleScreen extends Widget {
         boolean handled = false;
         switch (menuIndex) {
             case 0:
-                if (menu.items[menu.rows[menuIndex].index].command != -1
-                        && menu.items[menu.rows[menuIndex].index].command != -2) {
-                    switch (menu.items[menu.rows[menuIndex].index].command) {
+                if (menu.items[menu.rows[menuIndex].selected].id != -1
+                        && menu.items[menu.rows[menuIndex].selected].id != -2) {
+                    switch (menu.items[menu.rows[menuIndex].selected].id) {
                         case 10:
-                            GameState.soundToggleId = 11;
-                            GameCanvas.soundEnabled = false;
-                            app.stopSound();
+                            GameState.option = 11;
+                            GameCanvas.paused = false;
+                            app.hideMenu();
                             break;
                         case 11:
-                            GameState.soundToggleId = 10;
-                            GameCanvas.soundEnabled = true;
-                            app.stopSound();
-                            app.playSound((byte) 4);
+                            GameState.option = 10;
+                            GameCanvas.paused = true;
+                            app.hideMenu();
+                            app.playEffect((byte) 4);
                             break;
                         case 27:
                             handled = true;
-                            GameState.engine.resumeAudio();
+                            GameState.engine.setVisible(true);
                             GameState.state = GameState.returnState;
                             break;
                         default:
@@ -961,7 +963,7 @@ public final class BattleScreen extends Widget {
                     GameState.pendingLevel = 0;
                     Widget.notifyListener(1, true);
                     wasConfirmed = false;
-                    GameState.gameMenu.clear();
+                    GameState.menu.end(false);
                     break;
                 }
                 return;
@@ -981,7 +983,7 @@ public final class BattleScreen extends Widget {
         }
     }
 
-    public final void keyReleased(int keyCode) {
+    public final void onValueChanged(int keyCode) {
         switch (GameState.state) {
             case 4:
             case 7:
@@ -1014,7 +1016,7 @@ public final class BattleScreen extends Widget {
 
     private void drawResultScreen(Graphics g) {
         drawBackground(g);
-        GameCanvas.loader.setFont(GameCanvas.bodyFont);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         if (GameState.playerLost) {
             GameCanvas.loader.drawText(g, "YOU LOSE!!!", GameState.screenWidth >> 1, (GameState.screenHeight >> 1) - 75, 17);
         } else if (GameState.playerWon) {
@@ -1046,7 +1048,7 @@ public final class BattleScreen extends Widget {
                 if (menuIndex == 1 || menuIndex == 3) {
                     drawScene(g);
                 }
-                menu.paint(g, menuIndex);
+                menu.paintItem(g, menuIndex);
                 return;
             case 3:
                 return;
@@ -1080,12 +1082,12 @@ public final class BattleScreen extends Widget {
                 return;
             case 15:
                 drawBackground(g);
-                GameState.gameMenu.update();
-                GameState.gameMenu.paint(g);
+                GameState.menu.update();
+                GameState.menu.paint(g);
                 return;
             case 17:
                 drawBackground(g);
-                GameState.gameMenu.paint(g, GameState.state);
+                GameState.menu.drawScores(g, GameState.state);
                 return;
             case 19:
                 drawBackground(g);
@@ -1127,7 +1129,7 @@ public final class BattleScreen extends Widget {
 
     private void loadBackground() {
         if (titleImage == null) {
-            titleImage = Checks.loadImage(6146);
+            titleImage = ImageLoader.loadImage(6146);
         }
     }
 
@@ -1162,20 +1164,20 @@ public final class BattleScreen extends Widget {
             case 9:
             case 28:
                 if (GameState.state == 9) {
-                    if (enemies[0].frameIndex == enemies[0].animation.sequences[enemies[0].action].count - 1
+                    if (enemies[0].frameIndex == enemies[0].animation.animations[enemies[0].action].sequenceCount - 1
                             && enemies[0].action == 13) {
                         GameState.state = 23;
                         playEventSound();
-                    } else if (players[0].frameIndex == players[0].animation.sequences[players[0].action].count - 1
+                    } else if (players[0].frameIndex == players[0].animation.animations[players[0].action].sequenceCount - 1
                             && players[0].action == 13) {
                         GameState.state = 25;
                         playEventSound();
                     }
                 } else if (GameState.state == 28) {
-                    if (enemies[0].frameIndex == enemies[0].animation.sequences[enemies[0].action].count - 1
+                    if (enemies[0].frameIndex == enemies[0].animation.animations[enemies[0].action].sequenceCount - 1
                             && enemies[0].action == 13) {
                         resolveEnemyDefeat();
-                    } else if (players[0].frameIndex == players[0].animation.sequences[players[0].action].count - 1
+                    } else if (players[0].frameIndex == players[0].animation.animations[players[0].action].sequenceCount - 1
                             && players[0].action == 13) {
                         GameState.playerLost = true;
                         playEventSound();
@@ -1196,7 +1198,7 @@ public final class BattleScreen extends Widget {
                 }
                 if (showHitEffect) {
                     hitFrame++;
-                    if (hitFrame >= board.hitSprite.sequences[0].count) {
+                    if (hitFrame >= board.hitSprite.animations[0].sequenceCount) {
                         hitFrame = 0;
                     }
                 }
@@ -1244,14 +1246,14 @@ public final class BattleScreen extends Widget {
             case 23:
             case 24:
                 drawBackground(g);
-                GameCanvas.loader.setFont(GameCanvas.bodyFont);
+                GameCanvas.loader.setFont(GameCanvas.topTiles);
                 GameCanvas.loader.drawText(g, "You Won", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
                 state.drawSoftKeys(7, -1, g, false);
                 break;
             case 25:
             case 26:
                 drawBackground(g);
-                GameCanvas.loader.setFont(GameCanvas.bodyFont);
+                GameCanvas.loader.setFont(GameCanvas.topTiles);
                 GameCanvas.loader.drawText(g, "You Lose", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
                 state.drawSoftKeys(7, -1, g, false);
                 break;
@@ -1272,10 +1274,10 @@ public final class BattleScreen extends Widget {
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
         g.setClip(0, GameState.bandHeight + 1, GameState.screenWidth, 1);
-        Gfx.drawImage(g, LabelMenu.backgroundImage, 0, GameState.bandHeight, 20);
+        BaseCanvas.drawImage(g, LabelMenu.backgroundImage, 0, GameState.bandHeight, 20);
 
         g.setClip(0, GameState.screenHeight - GameState.bandHeight, GameState.screenWidth, 1);
-        Gfx.drawImage(g, LabelMenu.backgroundImage, 0, GameState.screenHeight - GameState.bandHeight - 1, 20);
+        BaseCanvas.drawImage(g, LabelMenu.backgroundImage, 0, GameState.screenHeight - GameState.bandHeight - 1, 20);
 
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
@@ -1295,10 +1297,10 @@ public final class BattleScreen extends Widget {
     private void loadHudImages() {
         hudImages = new Image[10];
         for (int i = 0; i < 9; i++) {
-            hudImages[i] = Checks.loadImage(18432 + i);
+            hudImages[i] = ImageLoader.loadImage(18432 + i);
         }
 
-        hudImages[hudImages.length - 1] = Checks.loadImage(4102);
+        hudImages[hudImages.length - 1] = ImageLoader.loadImage(4102);
     }
 
     private void loadSwatchImages() {
@@ -1329,18 +1331,18 @@ public final class BattleScreen extends Widget {
         j = 0;
         for (int k = 0; (k < board.objectCount) && (j < i); k++) {
             if (board.objects[k].imageSlot == j) {
-                this.swatchImages[j] = Checks.loadImage(0x4800 + board.objects[k].characterId);
+                this.swatchImages[j] = ImageLoader.loadImage(0x4800 + board.objects[k].characterId);
                 j++;
             }
         }
 
         switch (GameState.currentMode) {
             case 0:
-                this.swatchImages[i] = Checks.loadImage(0x4808);
+                this.swatchImages[i] = ImageLoader.loadImage(0x4808);
                 break;
 
             case 1:
-                this.swatchImages[i] = Checks.loadImage(0x4800);
+                this.swatchImages[i] = ImageLoader.loadImage(0x4800);
                 break;
 
             default:
@@ -1389,7 +1391,7 @@ public final class BattleScreen extends Widget {
 
             for (int l = 0; l < cutScene.imageSlots.length; l++) {
                 if (cutScene.imageSlots[l] == k) {
-                    this.cutSceneImages[k] = Checks.loadImage(18432 + cutScene.imageIds[l]);
+                    this.cutSceneImages[k] = ImageLoader.loadImage(18432 + cutScene.imageIds[l]);
                     k++;
                 }
             }
@@ -1437,7 +1439,7 @@ public final class BattleScreen extends Widget {
                 }
                 for (int i = 0; i < board.objectCount; i++) {
                     if (board.objects[i].spriteId != -1) {
-                        board.objects[i].sprite = board.sprite;
+                        board.objects[i].animation = board.sprite;
                     }
                 }
                 return;
@@ -1468,7 +1470,7 @@ public final class BattleScreen extends Widget {
                 }
                 for (int i = 0; i < board.objectCount; i++) {
                     if (board.objects[i].spriteId != -1) {
-                        board.objects[i].sprite = board.sprite;
+                        board.objects[i].animation = board.sprite;
                     }
                 }
                 return;
@@ -1546,14 +1548,14 @@ public final class BattleScreen extends Widget {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(0, b, this.viewWidth, this.viewHeight);
-        Gfx.drawImage(g, this.titleImage, 0, b, 20);
+        BaseCanvas.drawImage(g, this.titleImage, 0, b, 20);
 
         if (GameState.currentMode == 0) {
             g.setClip(this.frameXA[this.frame], b + this.frameYA[this.frame], this.frameWidth, this.frameHeight);
-            Gfx.drawImage(g, this.titleImage, this.frameXA[this.frame] - this.offsetX, b + this.frameYA[this.frame] - this.offsetY, 20);
+            BaseCanvas.drawImage(g, this.titleImage, this.frameXA[this.frame] - this.offsetX, b + this.frameYA[this.frame] - this.offsetY, 20);
         } else {
             g.setClip(this.frameXB[this.frame], b + this.frameYB[this.frame], this.frameWidth, this.frameHeight);
-            Gfx.drawImage(g, this.titleImage, this.frameXB[this.frame] - this.offsetX, b + this.frameYB[this.frame] - this.offsetY, 20);
+            BaseCanvas.drawImage(g, this.titleImage, this.frameXB[this.frame] - this.offsetX, b + this.frameYB[this.frame] - this.offsetY, 20);
         }
 
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1566,10 +1568,10 @@ public final class BattleScreen extends Widget {
 
         drawBackground(g);
 
-        Gfx.drawImage(g, this.hudImages[8], 40, GameState.screenHeight - this.hudImages[8].getWidth() >> 1, 20);
+        BaseCanvas.drawImage(g, this.hudImages[8], 40, GameState.screenHeight - this.hudImages[8].getWidth() >> 1, 20);
 
         if (GameState.specialMode && (cursor != 7)) {
-            Gfx.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, 10);
+            BaseCanvas.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, 10);
 
             // dot grid over a character that cannot be chosen
             for (int row = 0; row < this.hudImages[cursor].getHeight(); row += 5) {
@@ -1583,17 +1585,17 @@ public final class BattleScreen extends Widget {
                 k += 5;
             }
 
-            Gfx.drawImage(g, this.hudImages[this.hudImages.length - 1],
+            BaseCanvas.drawImage(g, this.hudImages[this.hudImages.length - 1],
                     GameState.screenWidth - 40 - this.hudImages[this.hudImages.length - 1].getWidth(),
                     GameState.screenHeight >> 1, 10);
         } else {
-            Gfx.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, 10);
+            BaseCanvas.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, 10);
         }
 
-        GameCanvas.loader.setFont(GameCanvas.titleFont);
+        GameCanvas.loader.setFont(GameCanvas.bottomTiles);
         GameCanvas.loader.drawText(g, GameCanvas.textures.getText(15), GameState.screenWidth >> 1, 8, 17);
 
-        GameCanvas.loader.setFont(GameCanvas.bodyFont);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         GameCanvas.loader.drawText(g, GameCanvas.textures.getText(84), GameState.screenWidth >> 1,
                 (GameState.screenHeight >> 1) - GameState.padding, 17);
 
@@ -1617,7 +1619,7 @@ public final class BattleScreen extends Widget {
 
     private void drawPortrait(final Graphics g) {
         drawBackground(g);
-        Gfx.drawImage(g, this.portraitImage, GameState.screenWidth >> 1, this.portraitY, 17);
+        BaseCanvas.drawImage(g, this.portraitImage, GameState.screenWidth >> 1, this.portraitY, 17);
         app.mainMenu.drawSpeech(g, 20, this.portraitY + this.portraitImage.getWidth() + 10, true);
     }
 
@@ -1637,7 +1639,7 @@ public final class BattleScreen extends Widget {
                     board.paint(g, false);
                 }
                 if (GameState.state != 7 && (GameState.gameMode == 0 || GameState.gameMode == 1)) {
-                    drawHighlight(g, board.objects[board.activeIndex].bounds);
+                    drawHighlight(g, board.objects[board.activeIndex].hitBox);
                 }
                 if (GameState.gameMode != 0 && GameState.gameMode != 1) {
                     if (GameState.gameMode == 2 || GameState.gameMode == 4 || GameState.gameMode == 3) {
@@ -1679,7 +1681,7 @@ public final class BattleScreen extends Widget {
                             players[0].draw(g, board.offsetX, board.offsetY);
                         }
                         if (showHitEffect) {
-                            board.hitSprite.drawFrame(g, GameState.effectSprite, false, 0, hitFrame, hitX - board.offsetX,
+                            board.hitSprite.drawAnimation(g, GameState.drawer, false, 0, hitFrame, hitX - board.offsetX,
                                     hitY - board.offsetY, 1);
                             showHitEffect = false;
                         }
@@ -1792,10 +1794,10 @@ public final class BattleScreen extends Widget {
         drawFrameBox(g, slideOffset, slideY, slideLimit, slideTarget);
         if (slideImage != null) {
             if (slideImageOnLeft) {
-                Gfx.drawImage(g, slideImage, slideOffset + 5 + 5, slideY + GameState.bandHeight - 1, 20);
+                BaseCanvas.drawImage(g, slideImage, slideOffset + 5 + 5, slideY + GameState.bandHeight - 1, 20);
                 app.mainMenu.drawSpeech(g, slideOffset + 5 + slideImage.getWidth() + textOffset, slideY + textY * 2, true);
             } else {
-                Gfx.drawImage(g, slideImage, slideOffset + slideLimit - slideImage.getWidth() - 10,
+                BaseCanvas.drawImage(g, slideImage, slideOffset + slideLimit - slideImage.getWidth() - 10,
                         slideY + GameState.bandHeight - 1, 20);
                 app.mainMenu.drawSpeech(g, slideOffset + textOffset, slideY + textY * 2, true);
             }
@@ -1908,12 +1910,12 @@ public final class BattleScreen extends Widget {
     }
 
     private void releaseMap() {
-        if (board.background != null) {
-            board.background = null;
+        if (board.tileMap != null) {
+            board.tileMap = null;
         }
-        for (int i = 0; i < board.layers.length; i++) {
-            if (board.layers[i] != null) {
-                board.layers[i] = null;
+        for (int i = 0; i < board.sprites.length; i++) {
+            if (board.sprites[i] != null) {
+                board.sprites[i] = null;
             }
         }
     }
@@ -1941,7 +1943,7 @@ public final class BattleScreen extends Widget {
         }
         int lineWidth = GameConfig.dialogHeight / GameState.fontSize - 4;
         app.mainMenu.setText(board.objects[board.activeIndex].lines[board.stageIndex], lineWidth, true);
-        GameCanvas.loader.setFont(GameCanvas.bodyFont);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         startSlide(13, board.objects[board.activeIndex].images[board.stageIndex % 2], board.enabled, 0,
                 -GameConfig.dialogHeight, GameState.screenWidth, GameConfig.dialogHeight, 20, 15);
     }
@@ -1952,8 +1954,8 @@ public final class BattleScreen extends Widget {
         }
         if (board.objects != null) {
             for (int i = 0; i < board.objects.length; i++) {
-                if (board.objects[i].sprite != null) {
-                    board.objects[i].sprite = null;
+                if (board.objects[i].animation != null) {
+                    board.objects[i].animation = null;
                 }
             }
         }
@@ -2046,7 +2048,7 @@ public final class BattleScreen extends Widget {
             case 8:
                 board.reset();
                 players[0].init(GameState.gameMode);
-                Geometry.clip(players[0].area, board.bounds);
+                copyRect(players[0].area, board.bounds);
                 if (GameState.currentMode == 0) {
                     switch (board.mode) {
                         case 0:
@@ -2266,24 +2268,24 @@ public final class BattleScreen extends Widget {
                 board.reset();
                 players[0].prevFacing = players[0].facingLeft;
                 players[0].init(GameState.gameMode);
-                Geometry.clip(players[0].area, board.bounds);
+                copyRect(players[0].area, board.bounds);
                 restoreSnapshot();
                 for (int i = 0; i < GameConfig.enemyCount; i++) {
                     enemies[i].facingLeft = !players[0].facingLeft;
                     enemies[i].prevFacing = enemies[i].facingLeft;
-                    enemies[i].update();
-                    Geometry.clip(enemies[i].area, board.bounds);
+                    enemies[i].reset();
+                    copyRect(enemies[i].area, board.bounds);
                 }
                 if (GameState.state == 28) {
                     board.bounds.x = board.bounds.x + board.offsetX;
                     board.bounds.y = board.bounds.y + board.offsetY;
                     players[0].hitBox.x = players[0].hitBox.x + board.offsetX;
-                    players[0].hitBox.y = players[0].hitBox.y + players[0].animation.sequences[0].frames[0].height
+                    players[0].hitBox.y = players[0].hitBox.y + players[0].animation.animations[0].sequences[0].height
                             - players[0].hitBox.height + board.offsetY;
                     enemies[0].hitBox.x = enemies[0].hitBox.x + board.offsetX;
                     enemies[0].hitBox.y = players[0].hitBox.y + players[0].height - enemies[0].height;
-                    Geometry.clip(players[0].area, board.bounds);
-                    Geometry.clip(enemies[0].area, board.bounds);
+                    copyRect(players[0].area, board.bounds);
+                    copyRect(enemies[0].area, board.bounds);
                 }
                 break;
             default:
@@ -2379,15 +2381,15 @@ public final class BattleScreen extends Widget {
             }
             reach.width = enemies[i].width + 20;
             if (GameState.intersects(reach, players[0].hitBox)) {
-                enemies[i].inRange = true;
+                enemies[i].grounded = true;
                 if (players[0].action != 7 && players[0].action != 5 && players[0].action != 6) {
-                    enemies[i].playerGuarding = false;
+                    enemies[i].shielded = false;
                 } else {
-                    enemies[i].playerGuarding = true;
+                    enemies[i].shielded = true;
                 }
             } else {
-                enemies[i].inRange = false;
-                enemies[i].playerGuarding = false;
+                enemies[i].grounded = false;
+                enemies[i].shielded = false;
             }
         }
     }
@@ -2405,7 +2407,7 @@ public final class BattleScreen extends Widget {
         highlightRect.height = rect.height + 4;
         if (blinkCounter % 10 == 0) {
             g.setColor(16760509);
-            Gfx.drawRect(g, highlightRect.x - board.offsetX, highlightRect.y - board.offsetY, highlightRect.width,
+            BaseCanvas.strokeBox(g, highlightRect.x - board.offsetX, highlightRect.y - board.offsetY, highlightRect.width,
                     highlightRect.height);
             blinkCounter = 0;
         }
@@ -2516,14 +2518,14 @@ public final class BattleScreen extends Widget {
     private void checkEnemyContacts() {
         for (int i = 0; i < GameConfig.enemyCount; i++) {
             if (players[0].action != 11 && players[0].action != 5) {
-                enemies[i].playerStriking = false;
+                enemies[i].holding = false;
             } else {
-                enemies[i].playerStriking = true;
+                enemies[i].holding = true;
             }
             enemies[i].updateAi();
             enemies[i].updateBounds();
             if (GameState.intersects(players[0].hitBox, enemies[i].hitBox)) {
-                if (enemies[i].attackDelay <= 30 && (enemies[i].action != 12 || players[0].action == 12)
+                if (enemies[i].hitTimer <= 30 && (enemies[i].action != 12 || players[0].action == 12)
                         || enemies[i].action != 10 && enemies[i].action != 12 && enemies[i].action != 9
                                 && enemies[i].action != 11
                         || players[0].action == 3 || players[0].action == 4) {
@@ -2636,7 +2638,7 @@ public final class BattleScreen extends Widget {
                 frameSet = 0;
             }
             Rect attack;
-            copyRect(attack = new Rect(), players[0].animation.getFrameBox(players[0].facingLeft, players[0].action,
+            copyRect(attack = new Rect(), players[0].animation.getPartPosition(players[0].facingLeft, players[0].action,
                     players[0].frameIndex, GameConfig.hitFrames[frameSet], players[0].hitBox.x, players[0].hitBox.y));
             Rect target;
             copyRect(target = new Rect(), enemies[enemyIndex].hitBox);
@@ -2708,7 +2710,7 @@ public final class BattleScreen extends Widget {
         if (!showHitEffect && players[0].action != 3 && players[0].action != 4 && players[0].prevAction != 3
                 && players[0].prevAction != 4) {
             Rect attack;
-            copyRect(attack = new Rect(), enemies[enemyIndex].animation.getFrameBox(enemies[enemyIndex].facingLeft,
+            copyRect(attack = new Rect(), enemies[enemyIndex].animation.getPartPosition(enemies[enemyIndex].facingLeft,
                     enemies[enemyIndex].action, enemies[enemyIndex].frameIndex, GameConfig.hitFrames[frameSet],
                     enemies[enemyIndex].hitBox.x, enemies[enemyIndex].hitBox.y));
             Rect target;
@@ -2774,27 +2776,27 @@ public final class BattleScreen extends Widget {
         switch (GameState.state) {
             case 9:
             case 28:
-                if (GameCanvas.soundEnabled) {
+                if (GameCanvas.paused) {
                     if (GameState.playerLost) {
-                        app.playSound((byte) 6);
+                        app.playEffect((byte) 6);
                         return;
                     }
                     if (GameState.playerWon) {
-                        app.playSound((byte) 5);
+                        app.playEffect((byte) 5);
                         return;
                     }
-                    app.playSound((byte) 3);
+                    app.playEffect((byte) 3);
                 }
                 break;
             case 23:
-                if (GameCanvas.soundEnabled) {
-                    app.playSound((byte) 5);
+                if (GameCanvas.paused) {
+                    app.playEffect((byte) 5);
                     return;
                 }
                 break;
             case 25:
-                if (GameCanvas.soundEnabled) {
-                    app.playSound((byte) 6);
+                if (GameCanvas.paused) {
+                    app.playEffect((byte) 6);
                     return;
                 }
                 break;
@@ -2812,54 +2814,54 @@ public final class BattleScreen extends Widget {
 
     private void drawHud(Graphics g) {
         if (overlayImage == null) {
-            overlayImage = Checks.loadImage(32768);
+            overlayImage = ImageLoader.loadImage(32768);
         }
         g.setClip(0, 0, 94, 54);
-        Gfx.drawImage(g, overlayImage, 0, 0, 20);
+        BaseCanvas.drawImage(g, overlayImage, 0, 0, 20);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(23, 6, 18, 20);
         if (GameState.currentMode == 0) {
-            Gfx.drawImage(g, overlayImage, 23 - GameConfig.iconX[8], 6 - GameConfig.iconY[8], 20);
+            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.stepTable[8], 6 - GameConfig.frameTable[8], 20);
         } else {
-            Gfx.drawImage(g, overlayImage, 23 - GameConfig.iconX[0], 6 - GameConfig.iconY[0], 20);
+            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.stepTable[0], 6 - GameConfig.frameTable[0], 20);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         GameConfig.rightPanelX = GameState.screenWidth - 94;
         g.setClip(GameConfig.rightPanelX, 0, 94, 54);
-        Gfx.drawImage(g, overlayImage, GameConfig.rightPanelX - 0, -54, 20);
+        BaseCanvas.drawImage(g, overlayImage, GameConfig.rightPanelX - 0, -54, 20);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(198, 6, 18, 20);
         if (GameState.state == 9) {
-            Gfx.drawImage(g, overlayImage, 198 - GameConfig.iconX[cursor], 6 - GameConfig.iconY[cursor], 20);
+            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.stepTable[cursor], 6 - GameConfig.frameTable[cursor], 20);
         } else {
-            Gfx.drawImage(g, overlayImage, 198 - GameConfig.iconX[board.objects[board.activeIndex].characterId],
-                    6 - GameConfig.iconY[board.objects[board.activeIndex].characterId], 20);
+            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.stepTable[board.objects[board.activeIndex].characterId],
+                    6 - GameConfig.frameTable[board.objects[board.activeIndex].characterId], 20);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         Rect bar = new Rect();
-        bar.x = players[0].health * GameConfig.healthBarWidth / 100;
-        bar.set(GameConfig.healthBarX, GameConfig.healthBarY + 2, bar.x, GameConfig.healthBarHeight - 4);
+        bar.x = players[0].health * GameConfig.jumpX / 100;
+        bar.set(GameConfig.speedX, GameConfig.speedY + 2, bar.x, GameConfig.jumpY - 4);
         Rect.fill(g, bar, 16760509);
-        bar.x = players[0].stamina * GameConfig.powerBarWidth / 100;
-        bar.set(GameConfig.powerBarX, GameConfig.powerBarY + 2, bar.x, GameConfig.powerBarHeight - 4);
+        bar.x = players[0].stamina * GameConfig.crouchW / 100;
+        bar.set(GameConfig.crouchX, GameConfig.crouchY + 2, bar.x, GameConfig.crouchH - 4);
         Rect.fill(g, bar, 16760509);
-        bar.x = enemies[0].health * GameConfig.enemyHealthBarWidth / 100;
-        bar.set(GameConfig.enemyHealthBarX, GameConfig.enemyHealthBarY + 2, bar.x, GameConfig.enemyHealthBarHeight - 4);
+        bar.x = enemies[0].health * GameConfig.guardW / 100;
+        bar.set(GameConfig.guardX, GameConfig.guardY + 2, bar.x, GameConfig.guardH - 4);
         Rect.fill(g, bar, 3394610);
-        bar.x = enemies[0].energy * GameConfig.enemyPowerBarWidth / 100;
-        bar.set(GameConfig.enemyPowerBarX, GameConfig.enemyPowerBarY + 2, bar.x, GameConfig.enemyPowerBarHeight - 4);
+        bar.x = enemies[0].stamina * GameConfig.blockW / 100;
+        bar.set(GameConfig.blockX, GameConfig.blockY + 2, bar.x, GameConfig.blockH - 4);
         Rect.fill(g, bar, 3394610);
     }
 
     private void drawCutScene(Graphics g) {
         GameCanvas.loader.drawText(g, cutScene.title, GameState.screenWidth >> 1, 20, 65);
         drawSlide(g);
-        GameCanvas.loader.setFont(GameCanvas.bodyFont);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         if (cutScene.active) {
             cutSceneX = 0;
             drawFrameBox(g, cutSceneX, slideY - cutSceneOffsetY, cutSceneWidth, cutSceneHeight);
             GameCanvas.loader.drawText(g, cutScene.speakers[cutSceneIndex], cutSceneX + 50, slideY - cutSceneOffsetY + 20, 65);
-            Gfx.drawImage(g, cutSceneImages[cutScene.imageSlots[cutSceneIndex]], cutSceneX,
+            BaseCanvas.drawImage(g, cutSceneImages[cutScene.imageSlots[cutSceneIndex]], cutSceneX,
                     slideY - cutSceneOffsetY - cutSceneImages[cutScene.imageSlots[cutSceneIndex]].getHeight(), 20);
             state.drawSoftKeys(46, -1, g, true);
             return;
@@ -2867,7 +2869,7 @@ public final class BattleScreen extends Widget {
         cutSceneX = GameState.screenWidth - cutSceneWidth;
         drawFrameBox(g, cutSceneX, slideY - cutSceneOffsetY, cutSceneWidth, cutSceneHeight);
         GameCanvas.loader.drawText(g, cutScene.speakers[cutSceneIndex], cutSceneX + 50, slideY - cutSceneOffsetY + 20, 65);
-        Gfx.drawImage(g, cutSceneImages[cutScene.imageSlots[cutSceneIndex]],
+        BaseCanvas.drawImage(g, cutSceneImages[cutScene.imageSlots[cutSceneIndex]],
                 GameState.screenWidth - cutSceneImages[cutScene.imageSlots[cutSceneIndex]].getWidth(),
                 slideY - cutSceneOffsetY - cutSceneImages[cutScene.imageSlots[cutSceneIndex]].getHeight(), 20);
         state.drawSoftKeys(46, -1, g, true);

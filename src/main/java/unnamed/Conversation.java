@@ -9,15 +9,18 @@ public final class Conversation extends Sprite{
     public boolean visible;
     
     public int frame;
-    public int cursor;
+    public int lineCount;
     
     public String[] lines;
     public int length;
+    public int characterId;
+    public int spriteId;
+    public int imageSlot;
     
 
     
     public final void setLines(String[] strings, int stringPosition){
-        cursor = stringPosition;
+        lineCount = stringPosition;
         lines = strings;
         for(int i = 0; i < strings.length; i++)    
             System.out.println("strConversation" + lines[i]);

@@ -214,7 +214,7 @@ public final class GameCanvas extends BaseCanvas
     switch (paramInt)
     {
     case 3: 
-      GameState.menu.close();
+      GameState.menu.saveScores();
       break;
     case 4: 
       break;
@@ -292,8 +292,8 @@ public final class GameCanvas extends BaseCanvas
   public int loadingPercent;
   private void initResources()
   {
-    GameState.width = ((short) super.canvasWidth);
-    GameState.height = ((short) super.canvasHeight);
+    GameState.screenWidth = ((short) super.canvasWidth);
+    GameState.screenHeight = ((short) super.canvasHeight);
 
     if (phase == 1) {
       if (splash == null) {
@@ -315,17 +315,18 @@ public final class GameCanvas extends BaseCanvas
 
     if (GameState.loadStep == 6) {
       loader = new Loader();
-      loader.setTiles(topTiles);
-      GameState.topTileCount = ((byte)loader.readByte());
-      loader.setTiles(bottomTiles);
-      GameState.bottomTileCount = ((byte)loader.readByte());
+      textures = new ImageSet(3073);
+      loader.setFont(topTiles);
+      GameState.fontSize = loader.getLineHeight();
+      loader.setFont(bottomTiles);
+      GameState.bottomTileCount = ((byte)loader.getLineHeight());
     }
 
     if (GameState.loadStep == 7) {
       soundManager = new SoundManager(this);
       dm.init();
       mainMenu = new ScrollText(this);
-      GameState.menu.open();
+      GameState.menu.loadScores();
     }
 
     if (GameState.loadStep == 8) {
@@ -369,14 +370,14 @@ public final class GameCanvas extends BaseCanvas
       if (showLoading)
       {
         paramGraphics.setColor(255, 255, 255);
-        paramGraphics.fillRect(0, 0, GameState.width, GameState.height);
-        loader.setTiles(topTiles);
-        loader.drawImage(paramGraphics, textures.getImage(8), GameState.width >> 1, (GameState.height - GameState.bottomTileCount >> 1), 17);
+        paramGraphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+        loader.setFont(topTiles);
+        loader.drawText(paramGraphics, textures.getText(8), GameState.screenWidth >> 1, (GameState.screenHeight - GameState.bottomTileCount >> 1), 17);
       }
       else if ((wasSmall) && (!sceneDone))
       {
         sm.paintScene(paramGraphics);
-        tmrL = GameState.clock.remainingMs;
+        tmrL = GameState.clock.elapsed;
         if ((tmrL > 0) && (tmrL < 100)) {
           sleepMs = 100 - tmrL;
           try
@@ -394,12 +395,12 @@ public final class GameCanvas extends BaseCanvas
         // loads one resource step per frame and draws the progress bar
         initResources();
         paramGraphics.setColor(0);
-        paramGraphics.fillRect(0, 0, GameState.width, GameState.height);
+        paramGraphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-        int iLoadProgWidth = GameState.width / 100 * 100 + 4;
+        int iLoadProgWidth = GameState.screenWidth / 100 * 100 + 4;
         int iLoadProgHeight = 15;
-        int iLoadProgXPos = (GameState.width - iLoadProgWidth) >> 1;
-        int iLoadProgYPos = (GameState.height - 30) - 10;
+        int iLoadProgXPos = (GameState.screenWidth - iLoadProgWidth) >> 1;
+        int iLoadProgYPos = (GameState.screenHeight - 30) - 10;
 
         if (GameState.loadStep < 100){
             GameState.loadStep++;
@@ -414,13 +415,13 @@ public final class GameCanvas extends BaseCanvas
         paramGraphics.setColor(16777215);
 
         paramGraphics.setColor(4276545);
-        drawFilledBox(paramGraphics, iLoadProgXPos, iLoadProgYPos, iLoadProgWidth, iLoadProgHeight, 15, 15);
+        fillBox(paramGraphics, iLoadProgXPos, iLoadProgYPos, iLoadProgWidth, iLoadProgHeight, 15, 15);
 
         paramGraphics.setColor(16777215);
-        drawFilledBox(paramGraphics, iLoadProgXPos + 1, iLoadProgYPos + 1, iLoadProgWidth - 2, iLoadProgHeight - 2, 13, 13);
+        fillBox(paramGraphics, iLoadProgXPos + 1, iLoadProgYPos + 1, iLoadProgWidth - 2, iLoadProgHeight - 2, 13, 13);
 
         paramGraphics.setColor(3671415);
-        drawFilledBox(paramGraphics, iLoadProgXPos + 2, iLoadProgYPos + 2, loadingPercent * ((iLoadProgWidth - 0) / 100), iLoadProgHeight - 4, 11, 11);
+        fillBox(paramGraphics, iLoadProgXPos + 2, iLoadProgYPos + 2, loadingPercent * ((iLoadProgWidth - 0) / 100), iLoadProgHeight - 4, 11, 11);
 
         if (GameState.loadStep >= 25) {
             firstFrame = false;
@@ -432,18 +433,18 @@ public final class GameCanvas extends BaseCanvas
    public final void  paintLoading(Graphics g) {
        frameStart = System.currentTimeMillis();
        if (barWidth == 0) {
-           barWidth = GameState.width * 4 / 100;
+           barWidth = GameState.screenWidth * 4 / 100;
        }
-       g.fillRect(0, 0, GameState.width, GameState.height);
+       g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
        g.setColor(255, 255, 255);
-       barX = GameState.width - (beatTotal * (barWidth << 1)) >> 1;
+       barX = GameState.screenWidth - (beatTotal * (barWidth << 1)) >> 1;
        for (int i = 0; i < beatTotal; i++) {
            g.setColor(8421504);
-           g.fillRect(barX + barWidth + ((barWidth << 1) * i), (GameState.height >> 1) - barWidth, barWidth, barWidth);
+           g.fillRect(barX + barWidth + ((barWidth << 1) * i), (GameState.screenHeight >> 1) - barWidth, barWidth, barWidth);
        }
        for (int i2 = 0; i2 < beatCount; i2++) {
            g.setColor(16777215);
-           g.fillRect(barX + barWidth + ((barWidth << 1) * i2), (GameState.height >> 1) - barWidth, barWidth, barWidth);
+           g.fillRect(barX + barWidth + ((barWidth << 1) * i2), (GameState.screenHeight >> 1) - barWidth, barWidth, barWidth);
        }
        while (frameStart - lastDrawTime < 200) {
            frameStart = System.currentTimeMillis();
@@ -482,6 +483,7 @@ public final class GameCanvas extends BaseCanvas
   {
     if (menu == null) {
       menu = new Menu(this, 7);
+      GameState.engine = menu;
     }
     if (!menu.isLoaded(0)) {
       menu.load(0, 7170, 1, 1);

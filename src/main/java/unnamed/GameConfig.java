@@ -6,7 +6,7 @@ public final class GameConfig
   public static int canvasWidth = 100;
   public static int canvasHeight = 80;
   
-  public static int[] xOffsets = { 134, 104, 114, 90, 59, 103, 59, 135, 152 };
+  public static int[] hitFrames = { 134, 104, 114, 90, 59, 103, 59, 135, 152 };
   public static int leftX;
   public static int rightX;
   public static int flag = 0;
@@ -30,5 +30,12 @@ public final class GameConfig
   public static int blockH = 6;
   public static int startFrame = 0;
   public static int endFrame;
+  public static int dialogHeight = 100;
+  public static int listHeight = 160;
+  public static int enemyCount = 1;
+  public static int lineIndex = 0;
+  public static int rightPanelX;
+  public static int topOffset = 0;
+  public static int verticalOffset;
   
 }

@@ -10,18 +10,16 @@ public final class LabelMenu
 	public RowItem[]		rows;
 	public int	 		visibleCount;
 	public int[]			indexMap;
-	public Slot[]		localPositions;
+	public Point[]		localPositions;
 	public int 	 		mode;
 	public int				itemCount;
 	public int				rowCount;
 	public int				scrollOffset;
 	public ScrollState	scrollState;
 
-	public Game			gameRef;
+	public GameState	gameRef;
 
 	public int			layoutMode;
-
-	public Theme palette = Theme.defaultTheme;
 
 	public static int		lastY		= 0;	
 	public static int		baseY		= 0;
@@ -30,9 +28,13 @@ public final class LabelMenu
 	public static Image		arrowImage 		= null;
 
 	public static int		pulse		= 0;
+
+	// Space around boxed text, and the side margin of wrapped text
+	public static int		padding		= 5;
+	public static int		margin		= 10;
 	
 	// Constructor
-	public LabelMenu (Game g)
+	public LabelMenu (GameState g)
 	{
 		gameRef			= g;
 
@@ -45,13 +47,13 @@ public final class LabelMenu
 		visibleCount = 8;
 
 		if (backgroundImage == null)
-			backgroundImage = ImageLoader.load(4103); //load bg image
+			backgroundImage = ImageLoader.loadImage(4103); //load bg image
 
 		if (arrowImage == null)
-			arrowImage = ImageLoader.load(4102); //load arrow image
+			arrowImage = ImageLoader.loadImage(4102); //load arrow image
 
 		// Small or big mode
-		if (Game.screenHeight > 220)
+		if (GameState.screenHeight > 220)
 			layoutMode = 1;
 		else
 			layoutMode = 2;
@@ -149,8 +151,8 @@ public final class LabelMenu
 		int defaultItemY = 0;
 
 		// Item height rounded up and down to an even value
-		int tempItemHeight  = (Game.itemHeight % 2 != 0) ? Game.itemHeight+1 : Game.itemHeight;
-		int tempItemWidth   = (Game.itemHeight % 2 != 0) ? Game.itemHeight-1 : Game.itemHeight;
+		int tempItemHeight  = (GameState.itemHeight % 2 != 0) ? GameState.itemHeight+1 : GameState.itemHeight;
+		int tempItemWidth   = (GameState.itemHeight % 2 != 0) ? GameState.itemHeight-1 : GameState.itemHeight;
 
 		// Gap between items depends on the layout mode
 		int fixedItemHeight = tempItemHeight >> layoutMode;
@@ -161,20 +163,20 @@ public final class LabelMenu
 		if (fixedItemWidth % 2 != 0) fixedItemWidth--;
 
 		scrollState.offsetX = defaultItemX;
-		scrollState.viewWidth = Game.screenWidth;
+		scrollState.viewWidth = GameState.screenWidth;
 
 		scrollState.viewHeight = tempItemHeight + (k * tempItemHeight) + ((k - 1) * fixedItemHeight);
 
 		// Keep the view inside the screen
-		if (scrollState.viewHeight > Game.screenHeight - fixedItemWidth)
+		if (scrollState.viewHeight > GameState.screenHeight - fixedItemWidth)
 		{
-			scrollState.viewHeight = Game.screenHeight - fixedItemWidth;
+			scrollState.viewHeight = GameState.screenHeight - fixedItemWidth;
 		}
 
 	if (scrollState.viewHeight % 2 != 0) scrollState.viewHeight--;
 
 		// Center vertically
-		scrollState.offsetY = defaultItemY + ((Game.screenHeight - scrollState.viewHeight) >> 1);
+		scrollState.offsetY = defaultItemY + ((GameState.screenHeight - scrollState.viewHeight) >> 1);
 	}
 
 	public final void setItemLabels (int index, int[] value, int count)
@@ -195,7 +197,7 @@ public final class LabelMenu
 		if (count <= 0 || count > itemCount) return;
 
 		// Item height rounded up to an even value
-		int itemHeight = (Game.itemHeight % 2 != 0) ? Game.itemHeight+1 : Game.itemHeight;
+		int itemHeight = (GameState.itemHeight % 2 != 0) ? GameState.itemHeight+1 : GameState.itemHeight;
 
 		// Quarter of the item height
 		int fixedItemH = itemHeight >> 2;
@@ -220,7 +222,7 @@ public final class LabelMenu
 			{
 				scrollOffset = count;
 
-				int step = Game.screenWidth-30 + scrollState.offsetX;
+				int step = GameState.screenWidth-30 + scrollState.offsetX;
 
 				// First Y position
 				textPos = scrollState.offsetY + fixedItemH;
@@ -316,17 +318,17 @@ public final class LabelMenu
 		{
 			// Fill background with black
 			g.setColor (0);
-			g.fillRect(0,0,Game.screenWidth,Game.screenHeight);
+			g.fillRect(0,0,GameState.screenWidth,GameState.screenHeight);
 
 			// Top border line
-			g.setClip(0, Game.borderSize+1, Game.screenWidth, 1);
-			Painter.drawImage(g, backgroundImage,  0, Game.borderSize, 20);
+			g.setClip(0, GameState.bandHeight+1, GameState.screenWidth, 1);
+			BaseCanvas.drawImage(g, backgroundImage,  0, GameState.bandHeight, 20);
 
 			// Bottom border line
-			g.setClip(0, Game.screenHeight-Game.borderSize, Game.screenWidth, 1);
-			Painter.drawImage(g, backgroundImage, 0, Game.screenHeight-Game.borderSize-1, 20);
+			g.setClip(0, GameState.screenHeight-GameState.bandHeight, GameState.screenWidth, 1);
+			BaseCanvas.drawImage(g, backgroundImage, 0, GameState.screenHeight-GameState.bandHeight-1, 20);
 
-			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 			if(back == 2)
 			{
@@ -335,42 +337,40 @@ public final class LabelMenu
 				// Title text
 				if(rows[back].labelId != -1)
 				{
-					Theme.font.setFont(Theme.subtextFont);
+					GameCanvas.loader.setFont(GameCanvas.topTiles);
 					
-					Theme.font.drawText(g, Theme.labels.get(rows[back].labelId), (int) (Game.screenWidth) >> 1,  8, 17);	
+					GameCanvas.loader.drawText(g, GameCanvas.textures.getText(rows[back].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);	
 				}
 
-				palette.indicator.draw(g, scrollState.offsetY + (Game.itemHeight<<1) + 5, true);
+				GameCanvas.instance.mainMenu.paint(g, scrollState.offsetY + (GameState.itemHeight<<1) + 5, true);
 
 				// Reset clip
-				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+				g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			}
 			else if (back == 1 || back == 3)
 			{
 				
-				Game.fillBand(g, 0, lastY - pulse - 2, Game.screenWidth, (int)(baseY + (pulse<<2) ));
+				GameState.fillBand(g, 0, lastY - pulse - 2, GameState.screenWidth, (int)(baseY + (pulse<<2) ));
 				
-				Theme.font.setFont(Theme.highlightFont);
+				GameCanvas.loader.setFont(GameCanvas.bottomTiles);
 				
-				Theme.icons.draw(g, pulse, lastY + 5, 17);			
+				GameCanvas.soundManager.draw(g, pulse, lastY + 5, 17);			
 			}
 			else
 			{
-				Theme.font.setFont(Theme.highlightFont);
-				
-				Theme.font.apply();
-				
-				g.fillRect(0,0,Game.screenWidth,Game.screenHeight);
+				GameCanvas.loader.setFont(GameCanvas.bottomTiles);
+								
+				g.fillRect(0,0,GameState.screenWidth,GameState.screenHeight);
 				
 				// Top border line
-				g.setClip(0, Game.borderSize+1, Game.screenWidth, 1);
-				Painter.drawImage(g, backgroundImage,  0, Game.borderSize, 20);
+				g.setClip(0, GameState.bandHeight+1, GameState.screenWidth, 1);
+				BaseCanvas.drawImage(g, backgroundImage,  0, GameState.bandHeight, 20);
 
 				// Bottom border line
-				g.setClip(0, Game.screenHeight-Game.borderSize, Game.screenWidth, 1);
-				Painter.drawImage(g, backgroundImage, 0, Game.screenHeight-Game.borderSize-1, 20);
+				g.setClip(0, GameState.screenHeight-GameState.bandHeight, GameState.screenWidth, 1);
+				BaseCanvas.drawImage(g, backgroundImage, 0, GameState.screenHeight-GameState.bandHeight-1, 20);
 
-				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+				g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 				int count = scrollOffset;
 
@@ -384,7 +384,7 @@ public final class LabelMenu
 					if(index == -1 || items[index].id == -1)
 						break;
 
-					Theme.font.setFont(Theme.subtextFont);
+					GameCanvas.loader.setFont(GameCanvas.topTiles);
 
 					if(items[index].id != -2 || items[index].text == null)
 					{
@@ -395,31 +395,31 @@ public final class LabelMenu
 								if(rows[back].selected == index)
 								{
 									// Highlight the selected item
-									g.setClip(0, localPositions[i].y - 5, Game.screenWidth, 1);
-									Painter.drawImage(g, backgroundImage,  Game.screenWidth >> 1, localPositions[i].y  - 5, 17);
+									g.setClip(0, localPositions[i].y - 5, GameState.screenWidth, 1);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y  - 5, 17);
 
-									g.setClip(0, localPositions[i].y + Game.borderSize - 8, Game.screenWidth, 1);
-									Painter.drawImage(g, backgroundImage,  Game.screenWidth >> 1, localPositions[i].y + Game.borderSize - 8, 17);
+									g.setClip(0, localPositions[i].y + GameState.bandHeight - 8, GameState.screenWidth, 1);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y + GameState.bandHeight - 8, 17);
 
 									// Reset clipping
-									g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+									g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 								}
 
 								// Set text
-								String str = Theme.labels.get(items[index].id);
+								String str = GameCanvas.textures.getText(items[index].id);
 
 								// Draw text string
-								Theme.font.drawText(g, str, (int) (Game.screenWidth) >> 1, (int) (localPositions[i].y), 17);
+								GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
 							}
 						}
 					}
 				}
 			}
 
-			gameRef.drawEffect(rows[back].effectKind, rows[back].effectId, g, true);
+			gameRef.drawSoftKeys(rows[back].effectKind, rows[back].effectId, g, true);
 
 			// Reset clip
-			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 		}
 
 	}
@@ -432,11 +432,11 @@ public final class LabelMenu
 		// Always show the title
 		if(rows[index].labelId != -1)
 		{
-			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
-			Theme.font.setFont(Theme.subtextFont);
+			GameCanvas.loader.setFont(GameCanvas.topTiles);
 
-			Theme.font.drawText(g, Theme.labels.get(rows[index].labelId), (int) (Game.screenWidth) >> 1,  8, 17);
+			GameCanvas.loader.drawText(g, GameCanvas.textures.getText(rows[index].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);
 		}
 
 		// Nothing else to paint in this case
@@ -448,7 +448,7 @@ public final class LabelMenu
 		{
 			default:
 			{
-				Game.selectedItem = rows[index].selected;
+				GameState.selectedItem = rows[index].selected;
 
 				int count = scrollOffset;
 
@@ -462,7 +462,7 @@ public final class LabelMenu
 					if(position == -1 || items[position].id == -1)
 						 break;
 
-					Theme.font.setFont(Theme.subtextFont);
+					GameCanvas.loader.setFont(GameCanvas.topTiles);
 
 					if(items[position].id != -2 || items[position].text == null)
 					{
@@ -471,30 +471,30 @@ public final class LabelMenu
 							if(items[position].id != -2)
 							{
 								// Set text
-								String str = Theme.labels.get(items[position].id);
+								String str = GameCanvas.textures.getText(items[position].id);
 
 								// Draw text string
-								Theme.font.drawText(g, str, (int) (Game.screenWidth) >> 1, (int) (localPositions[i].y), 17);
+								GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
 
 								if (rows[index].selected == position)
 								{
 									// Highlight the selected item
-									g.setClip(0, localPositions[i].y - 5, Game.screenWidth, 1);
-									Painter.drawImage(g, Assets.highlight,  Game.screenWidth >> 1, localPositions[i].y  - 5, 17);
+									g.setClip(0, localPositions[i].y - 5, GameState.screenWidth, 1);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y  - 5, 17);
 
-									g.setClip(0, localPositions[i].y + Game.borderSize - 8, Game.screenWidth, 1);
-									Painter.drawImage(g, Assets.highlight,  Game.screenWidth >> 1, localPositions[i].y + Game.borderSize - 8, 17);
+									g.setClip(0, localPositions[i].y + GameState.bandHeight - 8, GameState.screenWidth, 1);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y + GameState.bandHeight - 8, 17);
 
 									// Reset clipping
-									g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+									g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 									// Draw the text again over the highlight
-									Theme.font.drawText(g, str, (int) (Game.screenWidth) >> 1, (int) (localPositions[i].y), 17);
+									GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
 
 								}
 
-								if (index == 7 && position == 1 && Game.arrowsVisible)
-									Painter.drawImage(g, arrowImage,  Game.screenWidth -  arrowImage.getWidth() >> 2, localPositions[i].y - (arrowImage.getHeight() >> 2), 20);
+								if (index == 7 && position == 1 && GameState.specialMode)
+									BaseCanvas.drawImage(g, arrowImage,  GameState.screenWidth -  arrowImage.getWidth() >> 2, localPositions[i].y - (arrowImage.getHeight() >> 2), 20);
 							}
 						}
 					}
@@ -505,9 +505,9 @@ public final class LabelMenu
 
 			case 4: case 9: case 12:
 			{
-				Theme.font.setFont(Theme.highlightFont);
+				GameCanvas.loader.setFont(GameCanvas.bottomTiles);
 
-				Theme.icons.draw(g, 0, lastY, 17);
+				GameCanvas.soundManager.draw(g, 0, lastY, 17);
 
 				break;
 			}
@@ -515,16 +515,16 @@ public final class LabelMenu
 			case 2: case 3: case 11:
 			{
 				scrollState.offsetY = 30;
-				palette.indicator.draw(g, scrollState.offsetY + (Game.itemHeight<<1) + 5, true);
+				GameCanvas.instance.mainMenu.paint(g, scrollState.offsetY + (GameState.itemHeight<<1) + 5, true);
 
 				// Reset clip
-				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+				g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 				break;
 			}
 		}
 		
-		if (index != -1) gameRef.drawEffect(rows[index].effectKind, rows[index].effectId, g, true);
+		if (index != -1) gameRef.drawSoftKeys(rows[index].effectKind, rows[index].effectId, g, true);
 	}
 
  	public final void setMaxRows (int count) { if (count <= 8) visibleCount = count;}
@@ -595,9 +595,9 @@ public final class LabelMenu
 		visibleCount = 8;
 
 		indexMap		 	= new int[visibleCount];
-		localPositions		= new Slot[visibleCount];
+		localPositions		= new Point[visibleCount];
 		for (int j = visibleCount - 1; j >= 0; j--)
-			localPositions[j] = new Slot();
+			localPositions[j] = new Point();
 
 		itemCount = item;
 		items 	= new LabelItem[item];
@@ -619,7 +619,7 @@ public final class LabelMenu
 	// Navigate based on config
 	public final void moveDown (int index)
 	{
-		if (index == 1 && !Game.menu.isReady())
+		if (index == 1 && !GameState.menu.hasScores())
 			return; // Menu not ready
 
 		switch (mode)
@@ -663,7 +663,7 @@ public final class LabelMenu
 	// Vertical scroll
 	public final void moveUp (int index)
 	{
-		if (index == 1 && !Game.menu.isReady())
+		if (index == 1 && !GameState.menu.hasScores())
 			return; 	// Menu not ready
 
 		switch (mode)

@@ -25,7 +25,7 @@ public final class LeaderboardClient
     public static String  midn;
     
     
-    public LeaderboardClient(final Game game)
+    public LeaderboardClient(final GameState game)
     {
         for (byte ii = 0; ii < ScoreScreen.maxScores; ii++)
         {

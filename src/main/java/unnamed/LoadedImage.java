@@ -21,8 +21,8 @@ public final class LoadedImage
     public final boolean loadImage(final int n) {
         this.reset();
         final byte[] data;
-        BaseCanvas.decode(data = Checks.readResource(n));
-        this.image = Checks.createImage(n, data);
+        BaseCanvas.decode(data = ImageLoader.readResource(n));
+        this.image = ImageLoader.createImage(n, data);
         if (this.image != null) {
             this.width = (short)this.image.getWidth();
             this.height = (short)this.image.getHeight();

@@ -31,12 +31,12 @@ public final class MainScreen extends Widget
         this.sequence = new int[] { 10, 17, 19, 23, 25, 3 };
         this.inputHistory = new int[this.sequence.length];
         this.game = (GameState)Widget.getShared();
-        timer.interval = 70L;
-        timer.enabled = true;
+        options.delay = 70L;
+        options.running = true;
         this.menu = GameCanvas.instance;
-        GameState.menuIndex = 0;
+        GameState.pendingLevel = 0;
         this.layoutManager = new LabelMenu(this.game);
-        new LeaderboardClient(this.game);
+        this.game.leaderboard = new LeaderboardClient(this.game);
         this.animator = new StatusScreen(this.game);
     }
     
@@ -101,26 +101,26 @@ public final class MainScreen extends Widget
             }
             case 2: {
                 this.menu.hideMenu();
-                final int n = (GameState.screenHeight - GameState.margin * 4) / GameState.height + 1;
-                final String text = GameCanvas.textures.getString(31);
+                final int n = (GameState.screenHeight - GameState.bandHeight * 4) / GameState.fontSize + 1;
+                final String text = GameCanvas.textures.getText(31);
                 this.menu.mainMenu.setText(text, n, false);
                 this.layoutManager.configureItem(previousState, null, null, 22, -1, 0, -1, 14, -1, 1);
                 return;
             }
             case 3: {
                 this.menu.hideMenu();
-                final String text = GameCanvas.textures.getString(34) + "\n" + GameCanvas.textures.getString(35) + DmdMIDlet.version + "\n" + GameCanvas.textures.getString(36) + "Acme Studio" + "\n" + GameCanvas.textures.getString(37);
-                final int n = (GameState.screenHeight - GameState.margin * 4) / GameState.height + 1;
+                final String text = GameCanvas.textures.getText(34) + "\n" + GameCanvas.textures.getText(35) + DmdMIDlet.version + "\n" + GameCanvas.textures.getText(36) + "Acme Studio" + "\n" + GameCanvas.textures.getText(37);
+                final int n = (GameState.screenHeight - GameState.bandHeight * 4) / GameState.fontSize + 1;
                 this.menu.mainMenu.setText(text, n, false);
                 this.layoutManager.configureItem(previousState, null, null, 23, -1, 0, -1, 14, -1, 1);
                 return;
             }
             case 4: {
                 this.menu.hideMenu();
-                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getString(30), GameState.screenWidth);
-                LabelMenu.textHeight = GameCanvas.soundManager.getTextHeight();
+                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(30), GameState.screenWidth);
+                LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
                 int n;
-                LabelMenu.textTop = (n = GameState.screenHeight - GameState.height) - LabelMenu.textHeight >> 1;
+                LabelMenu.lastY = (n = GameState.screenHeight - GameState.fontSize) - LabelMenu.baseY >> 1;
                 this.layoutManager.configureItem(previousState, null, null, -1, -1, 0, -1, 0, 2, 3);
                 return;
             }
@@ -141,7 +141,7 @@ public final class MainScreen extends Widget
             case 6: {
                 this.menu.hideMenu();
                 this.layoutManager.configureItem(previousState, null, null, 57, -1, 0, -1, 8, -1, 1);
-                this.animator.start();
+                this.animator.open();
                 return;
             }
             case 7: {
@@ -165,10 +165,10 @@ public final class MainScreen extends Widget
                 return;
             }
             case 9: {
-                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getString(13), GameState.screenWidth);
-                LabelMenu.textHeight = GameCanvas.soundManager.getTextHeight();
+                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(13), GameState.screenWidth);
+                LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
                 int n;
-                LabelMenu.textTop = (n = GameState.screenHeight - GameState.height) - LabelMenu.textHeight >> 1;
+                LabelMenu.lastY = (n = GameState.screenHeight - GameState.fontSize) - LabelMenu.baseY >> 1;
                 this.layoutManager.configureItem(previousState, null, null, -1, 0, -1, 1, 1, 2, 3);
                 return;
             }
@@ -184,10 +184,10 @@ public final class MainScreen extends Widget
             }
             case 12: {
                 this.menu.hideMenu();
-                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getString(49), GameState.screenWidth);
+                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(49), GameState.screenWidth);
                 final int textHeight = GameCanvas.soundManager.getTextHeight();
                 int n;
-                LabelMenu.textTop = (n = GameState.screenHeight - GameState.height) - textHeight >> 1;
+                LabelMenu.lastY = (n = GameState.screenHeight - GameState.fontSize) - textHeight >> 1;
                 this.layoutManager.configureItem(previousState, null, null, 19, -1, 0, -1, 0, 2, 3);
                 return;
             }
@@ -239,26 +239,26 @@ public final class MainScreen extends Widget
             return;
         }
         if (MainScreen.background == null) {
-            MainScreen.background = Checks.loadImage(4103);
+            MainScreen.background = ImageLoader.loadImage(4103);
         }
-        Checks.clearCache();
+        ImageLoader.clearCache();
         if (GameCanvas.topTiles != null) {
             GameCanvas.topTiles = null;
         }
-        GameCanvas.topTiles = Checks.loadResource(34816);
+        GameCanvas.topTiles = ImageLoader.loadTiles(34816);
         this.layoutManager.allocate(8, 15);
         this.setState(currentState, false);
-        this.layoutManager.rows[currentState].itemIndex = GameState.menuIndex;
+        this.layoutManager.rows[currentState].selected = GameState.pendingLevel;
     }
     
     @Override
     public final void paint(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-        graphics.setClip(0, GameState.margin + 1, GameState.screenWidth, 1);
-        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.margin, 20);
-        graphics.setClip(0, GameState.screenHeight - GameState.margin, GameState.screenWidth, 1);
-        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.screenHeight - GameState.margin - 1, 20);
+        graphics.setClip(0, GameState.bandHeight + 1, GameState.screenWidth, 1);
+        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.bandHeight, 20);
+        graphics.setClip(0, GameState.screenHeight - GameState.bandHeight, GameState.screenWidth, 1);
+        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.screenHeight - GameState.bandHeight - 1, 20);
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         switch (currentState) {
             case 0:
@@ -272,7 +272,7 @@ public final class MainScreen extends Widget
                     this.animator.paint(graphics);
                     return;
                 }
-                GameState.menu.draw(graphics, currentState);
+                GameState.menu.drawScores(graphics, currentState);
                 return;
             }
             default: {
@@ -317,12 +317,12 @@ public final class MainScreen extends Widget
                 switch (currentState) {
                     case 5: {
                         MainScreen.upKeyPressed = true;
-                        if (GameState.soundEnabled == 0) {
-                            GameState.soundEnabled = 1;
+                        if (GameState.activeSlot == 0) {
+                            GameState.activeSlot = 1;
                             break;
                         }
-                        if (GameState.soundEnabled == 1) {
-                            GameState.soundEnabled = 0;
+                        if (GameState.activeSlot == 1) {
+                            GameState.activeSlot = 0;
                             break;
                         }
                         break;
@@ -343,12 +343,12 @@ public final class MainScreen extends Widget
                 switch (currentState) {
                     case 5: {
                         MainScreen.downKeyPressed = true;
-                        if (GameState.soundEnabled == 0) {
-                            GameState.soundEnabled = 1;
+                        if (GameState.activeSlot == 0) {
+                            GameState.activeSlot = 1;
                             break;
                         }
-                        if (GameState.soundEnabled == 1) {
-                            GameState.soundEnabled = 0;
+                        if (GameState.activeSlot == 1) {
+                            GameState.activeSlot = 0;
                             break;
                         }
                         break;
@@ -395,15 +395,15 @@ public final class MainScreen extends Widget
     }
     
     private void confirm() {
-        if (this.layoutManager.rows[currentState].target != -1 && currentState == 0) {
+        if (this.layoutManager.rows[currentState].effectId != -1 && currentState == 0) {
             this.setState(4, false);
             return;
         }
         if (this.layoutManager.isValid(currentState)) {
             GameState.subState = 0;
             this.animator.finished = false;
-            this.animator.pendingText = null;
-            this.setState(this.layoutManager.getIconId(currentState), false);
+            this.animator.pendingName = null;
+            this.setState(this.layoutManager.getValue(currentState), false);
         }
     }
     
@@ -411,10 +411,10 @@ public final class MainScreen extends Widget
         boolean b = false;
         switch (currentState) {
             case 0: {
-                if (this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == -1 || this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == -2) {
+                if (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == -1 || this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == -2) {
                     break;
                 }
-                switch (this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id) {
+                switch (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id) {
                     case 10: {
                         GameState.option = 11;
                         GameCanvas.paused = false;
@@ -430,24 +430,24 @@ public final class MainScreen extends Widget
                     }
                     case 15: {
                         b = true;
-                        GameState.game_state = 3;
-                        GameState.soundEnabled = 1;
+                        GameState.gameMode = 3;
+                        GameState.activeSlot = 1;
                         GameState.levelId = 16;
                         GameState.highScore = 0;
                         GameState.score = 0;
                         Widget.notifyListener(2, true);
                         this.menu.hideMenu();
-                        GameState.nextSlot = 0;
+                        GameState.currentMode = 0;
                         break;
                     }
                 }
                 break;
             }
             case 1: {
-                if (this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == -1 || this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == -2) {
+                if (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == -1 || this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == -2) {
                     break;
                 }
-                switch (this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id) {
+                switch (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id) {
                     case 10: {
                         GameState.option = 11;
                         GameCanvas.paused = false;
@@ -465,37 +465,37 @@ public final class MainScreen extends Widget
                 break;
             }
             case 4: {
-                GameState.menu.finish();
-                GameCanvas.exit();
+                GameState.menu.saveScores();
+                GameCanvas.exitGame();
                 break;
             }
             case 7: {
-                if (this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == -1 || this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == -2) {
+                if (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == -1 || this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == -2) {
                     break;
                 }
-                if (this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == 25) {
-                    GameState.game_state = 0;
+                if (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == 25) {
+                    GameState.gameMode = 0;
                     Widget.notifyListener(2, true);
-                    GameState.nextSlot = 0;
+                    GameState.currentMode = 0;
                     break;
                 }
-                if (this.layoutManager.items[this.layoutManager.rows[currentState].itemIndex].id == 26 && !GameState.unlocked) {
-                    GameState.game_state = 0;
+                if (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == 26 && !GameState.specialMode) {
+                    GameState.gameMode = 0;
                     Widget.notifyListener(2, true);
-                    GameState.nextSlot = 1;
+                    GameState.currentMode = 1;
                     break;
                 }
                 break;
             }
             case 9: {
-                GameState.menu.apply();
-                GameState.menu.finish();
+                GameState.menu.resetScores();
+                GameState.menu.saveScores();
                 break;
             }
             case 10: {
                 b = true;
-                GameState.game_state = 3;
-                GameState.soundEnabled = 1;
+                GameState.gameMode = 3;
+                GameState.activeSlot = 1;
                 GameState.levelId = 16;
                 GameState.highScore = 0;
                 GameState.score = 0;
@@ -521,7 +521,7 @@ public final class MainScreen extends Widget
             }
         }
         if (!b && this.layoutManager.isItemVisible(currentState)) {
-            final int value = this.layoutManager.getValue(currentState);
+            final int value = this.layoutManager.getIconId(currentState);
             boolean b2 = false;
             if (value != currentState) {
                 b2 = true;

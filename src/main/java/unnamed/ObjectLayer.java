@@ -8,9 +8,9 @@ public final class ObjectLayer {
 
 	public int baseX;
 
-	public int scrollX;
+	public int offsetX;
 
-	public int scrollY;
+	public int offsetY;
 
 	public int baseY;
 
@@ -26,7 +26,7 @@ public final class ObjectLayer {
 
 	public TileMap sprite;
 
-	public TileMap extraSprite;
+	public TileMap hitSprite;
 
 	public GameState game;
 
@@ -42,6 +42,13 @@ public final class ObjectLayer {
 
 	public int[] spriteArgs = new int[2];
 
+	// the dialog line shown, the points a finished part gives, the camera speed
+	public int stageIndex;
+
+	public int stagePoints;
+
+	public int scrollSpeed;
+
 	public ObjectLayer(GameState game) {
 		this.game = game;
 		bounds = new Rect();
@@ -49,16 +56,16 @@ public final class ObjectLayer {
 
 	public final void reset() {
 		baseX = 0;
-		scrollX = 0;
-		scrollY = 0;
+		offsetX = 0;
+		offsetY = 0;
 		baseY = 0;
 		activeIndex = 0;
-		switch (GameState.mode) {
+		switch (GameState.state) {
 			case 4:
 			case 8:
 				bounds.x = 0;
 				bounds.y = 0;
-				bounds.width = sprites[0].animations[0].width;
+				bounds.width = sprites[0].animations[0].sequences[0].width;
 				bounds.height = GameState.screenHeight;
 				break;
 			case 9:
@@ -69,30 +76,30 @@ public final class ObjectLayer {
 				bounds.height = GameState.screenHeight;
 				break;
 		}
-		if (GameState.mode == 4 || GameState.mode == 8) {
+		if (GameState.state == 4 || GameState.state == 8) {
 			// objects with a size of -1 take the layer's bounds
 			for (int i = 0; i < objectCount; ++i) {
-				if (objects[i].bounds.width == -1) {
-					objects[i].bounds.width = bounds.width;
-					objects[i].bounds.x = bounds.x;
+				if (objects[i].hitBox.width == -1) {
+					objects[i].hitBox.width = bounds.width;
+					objects[i].hitBox.x = bounds.x;
 				}
-				if (objects[i].bounds.height == -1) {
-					objects[i].bounds.height = bounds.height;
-					objects[i].bounds.y = bounds.y;
+				if (objects[i].hitBox.height == -1) {
+					objects[i].hitBox.height = bounds.height;
+					objects[i].hitBox.y = bounds.y;
 				}
 			}
 		}
 	}
 
-	public final void setLayout(byte layout) {
-		loadLayout(layout);
+	public final void loadMap(byte layout) {
+		loadAltMap(layout);
 
 	}
 
-	public final void loadLayout(byte layout) {
+	public final void loadAltMap(byte layout) {
 		switch (layout) {
 			case 0: {
-				switch (GameState.screen) {
+				switch (GameState.currentMode) {
 					case 0:
 						loadObjects(8192 + mode * 0x4);
 						break;
@@ -103,7 +110,7 @@ public final class ObjectLayer {
 			}
 				break;
 			case 1: {
-				switch (GameState.screen) {
+				switch (GameState.currentMode) {
 					case 0:
 						loadObjects(8193 + mode * 0x4 + variant);
 						break;
@@ -123,32 +130,32 @@ public final class ObjectLayer {
 
 		for (k = 0; k < objectCount; ++k) {
 			objects[k] = new Conversation();
-			objects[k].bounds.x = DataReader.readInt(dataInput);
-			objects[k].bounds.y = DataReader.readInt(dataInput)
+			objects[k].hitBox.x = DataReader.readInt(dataInput);
+			objects[k].hitBox.y = DataReader.readInt(dataInput)
 					+ GameConfig.topOffset;
-			objects[k].bounds.width = DataReader.readInt(dataInput);
-			objects[k].bounds.height = DataReader.readInt(dataInput);
-			objects[k].cursor = DataReader.readInt(dataInput);
+			objects[k].hitBox.width = DataReader.readInt(dataInput);
+			objects[k].hitBox.height = DataReader.readInt(dataInput);
+			objects[k].lineCount = DataReader.readInt(dataInput);
 			DataReader.readInt(dataInput);
 			objects[k].length = DataReader.readInt(dataInput);
-			objects[k].state = DataReader.readInt(dataInput);
+			objects[k].spriteId = DataReader.readInt(dataInput);
 			DataReader.skip(dataInput);
-			objects[k].imageIds = DataReader.readShort(dataInput);
+			objects[k].characterId = DataReader.readShort(dataInput);
 			DataReader.readShort(dataInput);
-			objects[k].visible = DataReader.readShort(dataInput);
+			objects[k].visible = DataReader.readBoolean(dataInput);
 			DataReader.readShort(dataInput);
 			DataReader.skip(dataInput);
 			DataReader.skip(dataInput);
 			DataReader.skip(dataInput);
 			System.out
-					.println("objTrivia[i].pObjRect.x" + objects[k].bounds.x);
+					.println("objTrivia[i].pObjRect.x" + objects[k].hitBox.x);
 			System.out
-					.println("objTrivia[i].pObjRect.y" + objects[k].bounds.y);
+					.println("objTrivia[i].pObjRect.y" + objects[k].hitBox.y);
 			System.out
 					.println("objTrivia[i].pObjRect.w"
-							+ objects[k].bounds.width);
+							+ objects[k].hitBox.width);
 			System.out.println("objTrivia[i].pObjRect.h"
-					+ objects[k].bounds.height);
+					+ objects[k].hitBox.height);
 		}
 	}
 
@@ -173,33 +180,33 @@ public final class ObjectLayer {
 				if (j < GameState.screenWidth) {
 					for (int i = 0; i <= GameState.screenWidth / j; i++) {
 						SpriteDrawer.drawRegion(g, tileMap, i * j, yImg
-								- scrollY, 0, 0, GameState.screenWidth,
+								- offsetY, 0, 0, GameState.screenWidth,
 								tileMap.height, 0);
 					}
 				} else {
 					SpriteDrawer.drawRegion(g, tileMap, 0, GameConfig.topOffset
-							+ yImg - scrollY, 0, 0, GameState.screenWidth,
+							+ yImg - offsetY, 0, 0, GameState.screenWidth,
 							tileMap.height, 0);
 				}
 			}
 		}
-		switch (GameState.stage) {
+		switch (GameState.gameMode) {
 			case 0:
 			case 1:
 			case 4:
-				if ((GameState.screen == 0 && (((GameState.stage == 0 || GameState.stage == 4)
-						&& mode == 4) || ((GameState.stage == 1 || GameState.stage == 4) && (mode == 1
+				if ((GameState.currentMode == 0 && (((GameState.gameMode == 0 || GameState.gameMode == 4)
+						&& mode == 4) || ((GameState.gameMode == 1 || GameState.gameMode == 4) && (mode == 1
 						&& variant == 2 || mode == 2 && variant == 2))))
-						|| GameState.screen == 1
-						&& (((GameState.stage == 0 || GameState.stage == 4) && mode == 2) || ((GameState.stage == 1 || GameState.stage == 4) && (mode == 0 && variant == 1 || mode == 1
+						|| GameState.currentMode == 1
+						&& (((GameState.gameMode == 0 || GameState.gameMode == 4) && mode == 2) || ((GameState.gameMode == 1 || GameState.gameMode == 4) && (mode == 0 && variant == 1 || mode == 1
 								&& variant == 2)))) {
 					if (sprites[0] != null) {
 						if (!clean) {
-							sprites[0].animation(g, GameState.drawer, false, 0,
-									0, -scrollX, yImg - scrollY, 1);
+							sprites[0].drawAnimation(g, GameState.drawer, false, 0,
+									0, -offsetX, yImg - offsetY, 1);
 						} else {
-							sprites[0].animation(g, GameState.drawer, false, 1,
-									0, -scrollX, yImg - scrollY, 1);
+							sprites[0].drawAnimation(g, GameState.drawer, false, 1,
+									0, -offsetX, yImg - offsetY, 1);
 						}
 					}
 				} else {
@@ -207,8 +214,8 @@ public final class ObjectLayer {
 					if (!clean) {
 						for (int i = 0; i < sprites.length; i++) {
 							if (sprites[i] != null) {
-								sprites[i].animation(g, GameState.drawer,
-										false, 0, 0, -scrollX, yImg - scrollY,
+								sprites[i].drawAnimation(g, GameState.drawer,
+										false, 0, 0, -offsetX, yImg - offsetY,
 										1);
 							}
 						}
@@ -217,11 +224,11 @@ public final class ObjectLayer {
 				if (!clean) {
 					int k = activeIndex;
 					for (; k <= activeIndex && k < objectCount; k++) {
-						if (objects[k].state == -1) {
+						if (objects[k].spriteId == -1) {
 							continue;
 						}
-						if (!(k <= activeIndex && (k < activeIndex || GameState.stage == 4))) {
-							objects[k].paint(g, scrollX, scrollY);
+						if (!(k <= activeIndex && (k < activeIndex || GameState.gameMode == 4))) {
+							objects[k].draw(g, offsetX, offsetY);
 						}
 					}
 				}
@@ -229,21 +236,21 @@ public final class ObjectLayer {
 		}
 	}
 
-	public final void setScroll(int x, int y) {
-		scrollX = x;
-		scrollY = y;
+	public final void scrollTo(int x, int y) {
+		offsetX = x;
+		offsetY = y;
 	}
 
-	public final void initTiles()
+	public final void loadTiles()
 
 	{
-		switch (GameState.mode) {
+		switch (GameState.state) {
 			case 4:
 				switch (mode) {
 					case 0:
 						switch (variant) {
 							case 0:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -259,7 +266,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 1:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -275,7 +282,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 2:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -294,7 +301,7 @@ public final class ObjectLayer {
 					case 1:
 						switch (variant) {
 							case 0:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -310,7 +317,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 1:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -326,7 +333,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 2:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -345,7 +352,7 @@ public final class ObjectLayer {
 					case 2:
 						switch (variant) {
 							case 0:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -360,7 +367,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 1:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -376,7 +383,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 2:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										if (tileMap == null) {
 											tileMap = new LoadedImage();
@@ -416,7 +423,7 @@ public final class ObjectLayer {
 			case 8:
 				switch (mode) {
 					case 0:
-						switch (GameState.screen) {
+						switch (GameState.currentMode) {
 							case 0:
 								if (tileMap == null) {
 									tileMap = new LoadedImage();
@@ -432,7 +439,7 @@ public final class ObjectLayer {
 						}
 						break;
 					case 1:
-						switch (GameState.screen) {
+						switch (GameState.currentMode) {
 							case 0:
 								if (tileMap == null) {
 									tileMap = new LoadedImage();
@@ -448,7 +455,7 @@ public final class ObjectLayer {
 						}
 						break;
 					case 2:
-						switch (GameState.screen) {
+						switch (GameState.currentMode) {
 							case 0:
 								if (tileMap == null) {
 									tileMap = new LoadedImage();
@@ -464,7 +471,7 @@ public final class ObjectLayer {
 						}
 						break;
 					case 3:
-						switch (GameState.screen) {
+						switch (GameState.currentMode) {
 							case 0:
 								if (tileMap == null) {
 									tileMap = new LoadedImage();
@@ -496,14 +503,14 @@ public final class ObjectLayer {
 		}
 	}
 
-	public final void initSprites() {
-		switch (GameState.mode) {
+	public final void loadObjects() {
+		switch (GameState.state) {
 			case 4:
 				switch (mode) {
 					case 0:
 						switch (variant) {
 							case 0:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = new TileMap[1];
 										sprites[0] = new TileMap();
@@ -520,7 +527,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 1:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = new TileMap[1];
 										sprites[0] = new TileMap();
@@ -539,7 +546,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 2:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = new TileMap[1];
 										sprites[0] = new TileMap();
@@ -559,7 +566,7 @@ public final class ObjectLayer {
 					case 1:
 						switch (variant) {
 							case 0:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = null;
 										sprites = new TileMap[1];
@@ -577,7 +584,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 1:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = null;
 										sprites = new TileMap[1];
@@ -595,7 +602,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 2:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = null;
 										sprites = new TileMap[1];
@@ -620,7 +627,7 @@ public final class ObjectLayer {
 					case 2:
 						switch (variant) {
 							case 0:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = null;
 										sprites = new TileMap[1];
@@ -638,7 +645,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 1:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = null;
 										sprites = new TileMap[1];
@@ -649,7 +656,7 @@ public final class ObjectLayer {
 								}
 								break;
 							case 2:
-								switch (GameState.screen) {
+								switch (GameState.currentMode) {
 									case 0:
 										sprites = null;
 										sprites = new TileMap[1];
@@ -696,7 +703,7 @@ public final class ObjectLayer {
 			case 8:
 				switch (mode) {
 					case 0:
-						switch (GameState.screen) {
+						switch (GameState.currentMode) {
 							case 0:
 								sprites = new TileMap[1];
 								sprites[0] = new TileMap();
@@ -714,7 +721,7 @@ public final class ObjectLayer {
 						}
 						break;
 					case 1:
-						switch (GameState.screen) {
+						switch (GameState.currentMode) {
 							case 0:
 								sprites = new TileMap[1];
 								sprites[0] = new TileMap();
@@ -734,7 +741,7 @@ public final class ObjectLayer {
 						}
 						break;
 					case 2:
-						switch (GameState.screen) {
+						switch (GameState.currentMode) {
 							case 0:
 								sprites = new TileMap[1];
 								sprites[0] = new TileMap();
@@ -766,14 +773,14 @@ public final class ObjectLayer {
 				}
 				break;
 			case 9:
-				extraSprite = new TileMap();
-				extraSprite.load(20488);
-				extraSprite.initSingle(20498);
+				hitSprite = new TileMap();
+				hitSprite.load(20488);
+				hitSprite.initSingle(20498);
 				break;
 			case 28:
-				extraSprite = new TileMap();
-				extraSprite.load(20488);
-				extraSprite.initSingle(20498);
+				hitSprite = new TileMap();
+				hitSprite.load(20488);
+				hitSprite.initSingle(20498);
 				break;
 		}
 	}

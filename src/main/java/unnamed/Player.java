@@ -14,69 +14,69 @@ public final class Player
   
   public Player()
   {
-    GameConfig.leftX = GameState.height - 15;
-    GameConfig.rightX = GameState.height - 15;
+    GameConfig.leftX = GameState.screenHeight - 15;
+    GameConfig.rightX = GameState.screenHeight - 15;
   }
   
-  public final void setMode(int paramInt)
+  public final void init(int paramInt)
   {
-    GameState.mode = paramInt;
+    GameState.gameMode = paramInt;
     frameIndex = 0;
     maxHealth = 100;
     health = maxHealth;
     maxStamina = 100;
     stamina = maxStamina;
     frameTicks = 0;
-    switch (GameState.mode)
+    switch (GameState.gameMode)
     {
     default: 
       break;
     case 0: 
-      computeOffset = (advance = 0);
+      action = (nextState = 0);
       grounded = false;
-      position.width = Levels.levels[computeOffset].frames[frameIndex].width;
-      position.height = Levels.levels[computeOffset].frames[frameIndex].height;
-      marginX = position.width;
-      marginY = position.height;
-      position.x = marginX;
-      position.y = (GameConfig.rightX - marginY);
-      mirrored = false;
+      hitBox.width = animation.animations[action].sequences[frameIndex].width;
+      hitBox.height = animation.animations[action].sequences[frameIndex].height;
+      width = hitBox.width;
+      height = hitBox.height;
+      hitBox.x = width;
+      hitBox.y = (GameConfig.rightX - height);
+      facingLeft = false;
       paused = false;
 
       break;
     case 1: 
-      computeOffset = (advance = 0);
+      action = (nextState = 0);
       grounded = false;
       frameIndex = 0;
-      position.width = Levels.levels[computeOffset].frames[frameIndex].width;
-      position.height = Levels.levels[computeOffset].frames[frameIndex].height;
-      marginX = position.width;
-      marginY = position.height;
-      position.x = marginX;
-      position.y = (GameConfig.rightX - marginY);
-      mirrored = false;
+      hitBox.width = animation.animations[action].sequences[frameIndex].width;
+      hitBox.height = animation.animations[action].sequences[frameIndex].height;
+      width = hitBox.width;
+      height = hitBox.height;
+      hitBox.x = width;
+      hitBox.y = (GameConfig.rightX - height);
+      facingLeft = false;
       paused = false;
 
       break;
     case 3: 
     case 4: 
-      computeOffset = (advance = 7);
+      action = (nextState = 7);
       grounded = false;
-      position.width = Levels.levels[computeOffset].frames[frameIndex].width;
-      position.height = Levels.levels[computeOffset].frames[frameIndex].height;
-      marginX = position.width;
-      marginY = position.height;
-      position.x = marginX;
-      position.y = (GameState.height - marginY >> 1);
-      if (mirrored)
+      hitBox.width = animation.animations[action].sequences[frameIndex].width;
+      hitBox.height = animation.animations[action].sequences[frameIndex].height;
+      width = hitBox.width;
+      height = hitBox.height;
+      hitBox.x = width;
+      hitBox.y = (GameState.screenHeight - height >> 1);
+      if (facingLeft)
       {
-        position.x = (GameState.width - marginX - (marginX >> 1));
+        hitBox.x = (GameState.screenWidth - width - (width >> 1));
       }
       else
       {
-        position.x = marginX;
+        hitBox.x = width;
       }
-      position.y = (GameConfig.leftX - marginY);
+      hitBox.y = (GameConfig.leftX - height);
       
 
       break;
@@ -93,27 +93,27 @@ public final class Player
   private void advanceAnimation()
   {
     frameTicks += 1;
-    if ((attacking) && ((computeOffset == 7) || (computeOffset == 0) || (computeOffset == 1) || (computeOffset == 2)))
+    if ((attacking) && ((action == 7) || (action == 0) || (action == 1) || (action == 2)))
     {
-      computeOffset = advance;
-      if ((GameState.screen == 28) || (GameState.screen == 9)) {
-        advance = 7;
+      action = nextState;
+      if ((GameState.state == 28) || (GameState.state == 9)) {
+        nextState = 7;
       }
-      mirrored = paused;
+      facingLeft = paused;
       frameIndex = 0;
     }
-    else if ((computeOffset != 8) && (computeOffset != 13)) {
+    else if ((action != 8) && (action != 13)) {
       frameIndex += 1;
-    } else if (((computeOffset == 8) || (computeOffset == 13)) && (frameIndex < Levels.levels[computeOffset].frameCount - 1)) {
+    } else if (((action == 8) || (action == 13)) && (frameIndex < animation.animations[action].sequenceCount - 1)) {
       frameIndex += 1;
     }
-    if (frameIndex >= Levels.levels[computeOffset].frameCount)
+    if (frameIndex >= animation.animations[action].sequenceCount)
     {
-      if ((!blocking) && ((GameState.mode == 3) || (GameState.mode == 4)))
+      if ((!blocking) && ((GameState.gameMode == 3) || (GameState.gameMode == 4)))
       {
-        if ((computeOffset == 10) || (computeOffset == 12) || (computeOffset == 9) || (computeOffset == 11))
+        if ((action == 10) || (action == 12) || (action == 9) || (action == 11))
         {
-          switch (computeOffset)
+          switch (action)
           {
           case 9: 
           case 10: 
@@ -131,8 +131,8 @@ public final class Player
           }
           frameTicks = 0;
         }
-        if ((computeOffset != 8) || (computeOffset != 13)) {
-          computeOffset = 7;
+        if ((action != 8) || (action != 13)) {
+          action = 7;
         }
       }
       frameIndex = 0;
@@ -156,20 +156,20 @@ public final class Player
     {
     case 1: 
       if (grounded) {
-        if (computeOffset == 2)
+        if (action == 2)
         {
           attacking = true;
           blocking = false;
           setFlags((byte)16, false);
         }
-        else if (computeOffset == 16)
+        else if (action == 16)
         {
           attacking = false;
           blocking = true;
         }
         else
         {
-          reset((byte)2, false);
+          setAction((byte)2, false);
         }
         break;
       }
@@ -177,49 +177,49 @@ public final class Player
       break;
     case 2: 
     case 20: 
-      switch (GameState.mode)
+      switch (GameState.gameMode)
       {
       case 0: 
       case 1: 
-        if (computeOffset == 0)
+        if (action == 0)
         {
           attacking = true;
           blocking = false;
-          if (!mirrored) {
+          if (!facingLeft) {
             setFlags((byte)0, true);
           } else {
             setFlags((byte)14, true);
           }
-        } else if ((computeOffset == 14) && (mirrored))
+        } else if ((action == 14) && (facingLeft))
         {
           attacking = false;
           blocking = true;
         }
         else
         {
-          reset((byte)0, true);
+          setAction((byte)0, true);
         }
         break;
 
       case 3: 
       case 4: 
-        if (mirrored) {
-          if ((computeOffset == 7) || (computeOffset == 0))
+        if (facingLeft) {
+          if ((action == 7) || (action == 0))
           {
             attacking = true;
-            setFlags((byte)5, mirrored);
+            setFlags((byte)5, facingLeft);
           }
-          else if (computeOffset == 5)
+          else if (action == 5)
           {
             attacking = false;
             blocking = true;
           }
-        } else if ((computeOffset == 7) || (computeOffset == 0))
+        } else if ((action == 7) || (action == 0))
         {
           attacking = true;
-          setFlags((byte)6, mirrored);
+          setFlags((byte)6, facingLeft);
         }
-        else if (computeOffset == 6)
+        else if (action == 6)
         {
           attacking = false;
           blocking = true;
@@ -229,49 +229,49 @@ public final class Player
       break;
     case 5:
     case 22: 
-      switch (GameState.mode)
+      switch (GameState.gameMode)
       {
       case 0: 
       case 1: 
-        if (computeOffset == 0)
+        if (action == 0)
         {
           attacking = true;
           blocking = false;
-          if (mirrored) {
+          if (facingLeft) {
             setFlags((byte)0, false);
           } else {
             setFlags((byte)14, false);
           }
-        } else if ((computeOffset == 14) && (!mirrored))
+        } else if ((action == 14) && (!facingLeft))
         {
           attacking = false;
           blocking = true;
         }
         else
         {
-          reset((byte)0, false);
+          setAction((byte)0, false);
         }
         break;
 
       case 3: 
       case 4: 
-        if (!mirrored) {
-          if ((computeOffset == 7) || (computeOffset == 0))
+        if (!facingLeft) {
+          if ((action == 7) || (action == 0))
           {
             attacking = true;
-            setFlags((byte)5, mirrored);
+            setFlags((byte)5, facingLeft);
           }
-          else if (computeOffset == 5)
+          else if (action == 5)
           {
             attacking = false;
             blocking = true;
           }
-        } else if ((computeOffset == 7) || (computeOffset == 0))
+        } else if ((action == 7) || (action == 0))
         {
           attacking = true;
-          setFlags((byte)6, mirrored);
+          setFlags((byte)6, facingLeft);
         }
-        else if (computeOffset == 6)
+        else if (action == 6)
         {
           attacking = false;
           blocking = true;
@@ -280,86 +280,86 @@ public final class Player
       }
       break;
     case 25: 
-      if (((GameState.mode == 4) || (GameState.mode == 3)) && 
+      if (((GameState.gameMode == 4) || (GameState.gameMode == 3)) && 
         (stamina >= 30)) {
-        if ((computeOffset == 7) || (computeOffset == 0))
+        if ((action == 7) || (action == 0))
         {
           attacking = true;
-          setFlags((byte)12, mirrored);
+          setFlags((byte)12, facingLeft);
         }
-        else if (computeOffset == 12) {
+        else if (action == 12) {
           attacking = true;
         }
       }
       break;
     case 24: 
-      if ((GameState.mode == 4) || (GameState.mode == 3)) {
-        if ((computeOffset == 7) || (computeOffset == 0))
+      if ((GameState.gameMode == 4) || (GameState.gameMode == 3)) {
+        if ((action == 7) || (action == 0))
         {
           attacking = true;
-          setFlags((byte)8, mirrored);
+          setFlags((byte)8, facingLeft);
         }
-        else if (computeOffset == 8) {
+        else if (action == 8) {
           attacking = true;
         }
       }
       break;
     case 6: 
       if (grounded) {
-        if (computeOffset == 1)
+        if (action == 1)
         {
           attacking = true;
           blocking = false;
           setFlags((byte)15, false);
         }
-        else if (computeOffset == 15)
+        else if (action == 15)
         {
           attacking = false;
           blocking = true;
         }
         else
         {
-          reset((byte)1, false);
+          setAction((byte)1, false);
         }
         break;
       }
 
       break;
     case 17: 
-      if (((GameState.mode == 4) || (GameState.mode == 3)) && 
+      if (((GameState.gameMode == 4) || (GameState.gameMode == 3)) && 
         (stamina >= 10)) {
-        if ((computeOffset == 7) || (computeOffset == 0))
+        if ((action == 7) || (action == 0))
         {
           attacking = true;
-          setFlags((byte)9, mirrored);
+          setFlags((byte)9, facingLeft);
         }
-        else if (computeOffset == 9) {
+        else if (action == 9) {
           attacking = true;
         }
       }
       break;
     case 23: 
-      if (((GameState.mode == 4) || (GameState.mode == 3)) && 
+      if (((GameState.gameMode == 4) || (GameState.gameMode == 3)) && 
         (stamina >= 10)) {
-        if ((computeOffset == 7) || (computeOffset == 0))
+        if ((action == 7) || (action == 0))
         {
           attacking = true;
-          setFlags((byte)10, mirrored);
+          setFlags((byte)10, facingLeft);
         }
-        else if (computeOffset == 10) {
+        else if (action == 10) {
           attacking = true;
         }
       }
       break;
     case 19: 
-      if (((GameState.mode == 4) || (GameState.mode == 3)) && 
+      if (((GameState.gameMode == 4) || (GameState.gameMode == 3)) && 
         (stamina >= 20)) {
-        if ((computeOffset == 7) || (computeOffset == 0))
+        if ((action == 7) || (action == 0))
         {
           attacking = true;
-          setFlags((byte)11, mirrored);
+          setFlags((byte)11, facingLeft);
         }
-        else if (computeOffset == 11) {
+        else if (action == 11) {
           attacking = true;
         }
       }
@@ -371,19 +371,19 @@ public final class Player
   {
     attacking = false;
     blocking = false;
-    switch (computeOffset)
+    switch (action)
     {
     case 14: 
-      reset((byte)0, mirrored);
+      setAction((byte)0, facingLeft);
       break;
     case 8: 
-      reset((byte)7, mirrored);
+      setAction((byte)7, facingLeft);
       break;
     case 15: 
-      reset((byte)1, mirrored);
+      setAction((byte)1, facingLeft);
       break;
     case 16: 
-      reset((byte)2, mirrored);
+      setAction((byte)2, facingLeft);
       break;
     }
   }

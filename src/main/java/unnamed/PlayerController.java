@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerController extends Actor
+public final class PlayerController extends Sprite
 {
 	public int maxHealth; 
 	public int health;
@@ -15,12 +15,13 @@ public final class PlayerController extends Actor
 	public int recoverTimer;
 	
 	public int frameCounter;
+	public int characterId;
 
 	public final void reset()
 	{
-		state = 7;
+		action = 7;
 		nextState = 7;
-		stateFrame = 0;
+		frameIndex = 0;
 
 		frameCounter = 0;
 		
@@ -36,32 +37,33 @@ public final class PlayerController extends Actor
 
 		recoverTimer = 0;
 
-		position.width = Levels.states[state].frames[stateFrame].width;
-		position.height = Levels.states[state].frames[stateFrame].height;
+		hitBox.width = animation.animations[action].sequences[frameIndex].width;
+		hitBox.height = animation.animations[action].sequences[frameIndex].height;
 
-		spriteWidth  = position.width;
-		spriteHeight = position.height;
+		width  = hitBox.width;
+		height = hitBox.height;
 
-		if(mirrored)
+		if(facingLeft)
 		{
-			position.x 	= Game.screenWidth - spriteWidth - (spriteWidth >> 1) ;
+			hitBox.x 	= GameState.screenWidth - width - (width >> 1) ;
 		}
 		else
 		{
-			position.x 		= spriteWidth;	
+			hitBox.x 		= width;	
 		}
 		
 		// Player position when the character entity is placed above the ground level
-		position.y 	= ScreenMetrics.floorY - spriteHeight;
+		hitBox.y 	= GameConfig.leftX - height;
 	}
 
-	public final void update()
+	public final void updateAi()
 	{
 		advanceState ( );
 		
-		updatePosition  ( );
+		computeOffset();
+		advance();
 						
-		updateCollision ( );
+		updateBounds();
 	}
 
 	private void advanceState ()
@@ -70,48 +72,48 @@ public final class PlayerController extends Actor
 		hitTimer++;
 		recoverTimer++;
 		
-		if (state == 7 && stateFrame == 0)
+		if (action == 7 && frameIndex == 0)
 		{
 			if (holding && nextState == 11) nextState = 7;
 			
-			state = nextState;
+			action = nextState;
 			nextState = 7;
 		}
 
-		if (state == 13 && stateFrame >= Levels.states[state].frameCount - 1)
+		if (action == 13 && frameIndex >= animation.animations[action].sequenceCount - 1)
 		{
 			// Stay on the last frame
 		}
 		else
 		{
-			stateFrame++;	
+			frameIndex++;	
 		}
 		
 		// Animation finished
-		if(stateFrame >= Levels.states[state].frameCount)
+		if(frameIndex >= animation.animations[action].sequenceCount)
 		{
-			switch(state)
+			switch(action)
 			{
 				case 3:
 				case 4:
 				case 6:
 				case 7:
-					state = 7;
+					action = 7;
 					break;
 					
 				case 5:
 					if(grounded)
 					{
-						state = 7;
+						action = 7;
 					}
 				break;
 			
 				default:
 					{
 						
-						if (state == 10 || state == 12 || state == 9 || state == 11)
+						if (action == 10 || action == 12 || action == 9 || action == 11)
 						{
-							switch(state)
+							switch(action)
 							{
 								case 9: case 10:
 								stamina -= 10;
@@ -128,8 +130,8 @@ public final class PlayerController extends Actor
 							recoverTimer = 0;
 						}
 
-						state = 7;
-						nextState = state;
+						action = 7;
+						nextState = action;
 						
 						// State timing reset
 						if (frameCounter > 20)
@@ -139,7 +141,7 @@ public final class PlayerController extends Actor
 					}
 				}
 
-				stateFrame = 0;
+				frameIndex = 0;
 			}
 			
 			// Recover stamina over time
@@ -162,28 +164,28 @@ public final class PlayerController extends Actor
 				if ( (!shielded && hitTimer <= 30) || stamina <= 10)
 				{
 
-					nextState = Game.randomBetween(6, 8);
+					nextState = GameState.random(6, 8);
 				}
 				else if (stamina > 30)
 				{
 					if (hitTimer > 30)
 					{
-						nextState = Game.randomBetween(11, 12);
+						nextState = GameState.random(11, 12);
 
 						while (holding)
 						{
 							if (nextState != 11) return;
-							nextState = Game.randomBetween(9, 12);
+							nextState = GameState.random(9, 12);
 						}
 					}
 					else
 					{
-						nextState = Game.randomBetween(11, 12);
+						nextState = GameState.random(11, 12);
 
 						while (holding)
 						{
 							if (nextState != 11) return;
-							nextState = Game.randomBetween(6, 12);
+							nextState = GameState.random(6, 12);
 						}
 					}
 				}
@@ -191,22 +193,22 @@ public final class PlayerController extends Actor
 				{
 					if (hitTimer > 30)
 					{
-						nextState = Game.randomBetween(9, 11);
+						nextState = GameState.random(9, 11);
 
 						while (holding)
 						{
 							if (nextState != 11) return;
-							nextState = Game.randomBetween(8, 10);
+							nextState = GameState.random(8, 10);
 						}
 					}
 					else
 					{
-						nextState = Game.randomBetween(9, 11);
+						nextState = GameState.random(9, 11);
 
 						while (holding)
 						{
 							if (nextState != 11) return;
-							nextState = Game.randomBetween(6, 10);
+							nextState = GameState.random(6, 10);
 						}
 					}
 				}
@@ -214,11 +216,11 @@ public final class PlayerController extends Actor
 				{
 					if (hitTimer > 30)
 					{
-						nextState = Game.randomBetween(8, 10);
+						nextState = GameState.random(8, 10);
 					}
 					else
 					{
-						nextState = Game.randomBetween(6, 10);
+						nextState = GameState.random(6, 10);
 					}
 				}
 			}
@@ -226,10 +228,10 @@ public final class PlayerController extends Actor
 			{
 				// Check for fall at the ground level
 				if (
-						(!mirrored && position.x + spriteWidth < bounds.x + bounds.width)
-						|| (mirrored && position.x > bounds.x) )
+						(!facingLeft && hitBox.x + width < area.x + area.width)
+						|| (facingLeft && hitBox.x > area.x) )
 				{
-					if (state != 6 && stamina > 20)
+					if (action != 6 && stamina > 20)
 					{
 						nextState = 5;
 					}

@@ -7,7 +7,7 @@ import main.DmdMIDlet;
 
 public final class ScoreScreen extends TextInput
 {
-    public  Game game;
+    public  GameState game;
     public static int    maxScores           = 10;
     private TextHolder[][]  scores;
     public int           level              = 0;
@@ -29,13 +29,13 @@ public final class ScoreScreen extends TextInput
     {
         this.lastTime = System.currentTimeMillis();
         this.done = true;
-        this.level = Game.levelIds[Game.currentIndex];
+        this.level = GameState.grandTotals[GameState.currentMode];
         this.begin("");
         this.sounds = new Widget();
     }
     
     
-    public ScoreScreen(final GameCanvas canvas, final Game game)
+    public ScoreScreen(final GameCanvas canvas, final GameState game)
     {
         super(canvas);
         this.canvas = canvas;
@@ -64,7 +64,7 @@ public final class ScoreScreen extends TextInput
                 System.out.println(this.playerName);
                 if ((this.playerName.equals("") == false) && (" ".equals(new StringBuffer().append(this.playerName.charAt(0)).toString()) == false))
                 {
-                    this.addScore(this.playerName.trim(), this.level, Game.currentIndex);
+                    this.addScore(this.playerName.trim(), this.level, GameState.currentMode);
                 }
                 else
                 {
@@ -106,20 +106,20 @@ public final class ScoreScreen extends TextInput
                 {
                     if (DmdMIDlet.leaderBoardEnabled.equals("true"))
                     {
-                        Game.screenState = 19;
+                        GameState.state = 19;
                     }
                     else
                     {
-                        Assets.nextScreen = 5;
-                        Game.cursor = 0;
+                        MainScreen.currentState = 5;
+                        GameState.pendingLevel = 0;
                         Widget.notifyListener(1, true);
                         ScoreScreen.newHighScore = true;
                     }
                 }
                 else
                 {
-                    Assets.nextScreen = 5;
-                    Game.cursor = 0;
+                    MainScreen.currentState = 5;
+                    GameState.pendingLevel = 0;
                     Widget.notifyListener(1, true);
                     ScoreScreen.newHighScore = true;
                 }
@@ -138,7 +138,7 @@ public final class ScoreScreen extends TextInput
                     this.scores[slot][ii].text = name;
                     this.scores[slot][ii].count = score;
                 }
-                Game.screenState = 19;
+                GameState.state = 19;
                 done = true;
             }
         }
@@ -152,12 +152,12 @@ public final class ScoreScreen extends TextInput
     
     public final void drawScores(final Graphics g, final int screen)
     {
-        final int centerX = Game.screenWidth >> 1;
-        final int centerY = Game.screenHeight >> 1;
+        final int centerX = GameState.screenWidth >> 1;
+        final int centerY = GameState.screenHeight >> 1;
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        int titleHeight = GameCanvas.loader.getFontHeight();
+        int titleHeight = GameCanvas.loader.getLineHeight();
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        int rowHeight = GameCanvas.loader.getFontHeight();
+        int rowHeight = GameCanvas.loader.getLineHeight();
         String title = null;
         final int gapWidth = GameCanvas.loader.getStringWidth("               ");
         final int nameWidth = GameCanvas.loader.getStringWidth("names");
@@ -165,25 +165,25 @@ public final class ScoreScreen extends TextInput
         final int tableWidth = gapWidth + nameWidth + scoreWidth;
         final int titleY = 10;
         int listTop = titleY + titleHeight + rowHeight + (rowHeight << 1);
-        final int tableX = Game.screenWidth - tableWidth >> 1;
-        if ((screen == 5) && (this.canvas.sceneManager.getState() == 1) || (screen == 13) && (this.canvas.sceneManager.getState() == 2))
+        final int tableX = GameState.screenWidth - tableWidth >> 1;
+        if ((screen == 5) && (this.canvas.sm.getSceneState() == 1) || (screen == 13) && (this.canvas.sm.getSceneState() == 2))
         {
-            final int titleIndex = Game.activeSlot == 0 ? 25 : 26;
-            if ((screen == 5) && (this.canvas.sceneManager.getState() == 1))
+            final int titleIndex = GameState.activeSlot == 0 ? 25 : 26;
+            if ((screen == 5) && (this.canvas.sm.getSceneState() == 1))
             {
-                title = ((BaseCanvas) this.canvas).text(titleIndex);
+                title = GameCanvas.textures.getText(titleIndex);
             }
             else
             {
-                title = ((BaseCanvas) this.canvas).text(titleIndex);
+                title = GameCanvas.textures.getText(titleIndex);
             }
         }
-        else if ((screen == 6) && (this.canvas.sceneManager.getState() == 1) || (screen == 17) && (this.canvas.sceneManager.getState() == 2))
+        else if ((screen == 6) && (this.canvas.sm.getSceneState() == 1) || (screen == 17) && (this.canvas.sm.getSceneState() == 2))
         {
-            title = ((BaseCanvas) this.canvas).text(57);
+            title = GameCanvas.textures.getText(57);
         }
         GameCanvas.loader.setFont(GameCanvas.bottomTiles);
-        GameCanvas.loader.drawText(g, title, Game.screenWidth >> 1, titleY, 17);
+        GameCanvas.loader.drawText(g, title, GameState.screenWidth >> 1, titleY, 17);
         if (title.equals("leaderboard") == false)
         {
             final int arrowOffset = (GameCanvas.loader.getStringWidth(title) >> 1) + 18;
@@ -203,82 +203,82 @@ public final class ScoreScreen extends TextInput
             {
                 this.arrowRightOff = ImageLoader.loadImage(34821);
             }
-            if (Assets.leftHeld)
+            if (MainScreen.upKeyPressed)
             {
-                BaseCanvas.drawImage(g, this.arrowLeftOn, (Game.screenWidth >> 1) - arrowOffset, titleY, 20);
+                BaseCanvas.drawImage(g, this.arrowLeftOn, (GameState.screenWidth >> 1) - arrowOffset, titleY, 20);
                 this.blinkCount++;
             }
             else
             {
-                BaseCanvas.drawImage(g, this.arrowLeftOff, (Game.screenWidth >> 1) - arrowOffset, titleY, 20);
+                BaseCanvas.drawImage(g, this.arrowLeftOff, (GameState.screenWidth >> 1) - arrowOffset, titleY, 20);
             }
-            if (Assets.rightHeld)
+            if (MainScreen.downKeyPressed)
             {
-                BaseCanvas.drawImage(g, this.arrowRightOn, (Game.screenWidth >> 1) + arrowOffset, titleY, 24);
+                BaseCanvas.drawImage(g, this.arrowRightOn, (GameState.screenWidth >> 1) + arrowOffset, titleY, 24);
                 this.blinkCount++;
             }
             else
             {
-                BaseCanvas.drawImage(g, this.arrowRightOff, (Game.screenWidth >> 1) + arrowOffset, titleY, 24);
+                BaseCanvas.drawImage(g, this.arrowRightOff, (GameState.screenWidth >> 1) + arrowOffset, titleY, 24);
             }
-            g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+            g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (this.blinkCount > 5)
             {
-                Assets.leftHeld = false;
-                Assets.rightHeld = false;
+                MainScreen.upKeyPressed = false;
+                MainScreen.downKeyPressed = false;
                 this.blinkCount = 0;
             }
         }
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         final String nameHeader;
-        final int nameHeaderWidth = GameCanvas.loader.getStringWidth(nameHeader = ((BaseCanvas) this.canvas).text(43));
+        final int nameHeaderWidth = GameCanvas.loader.getStringWidth(nameHeader = GameCanvas.textures.getText(43));
         String scoreHeader;
-        final int scoreHeaderWidth = GameCanvas.loader.getStringWidth(scoreHeader = ((BaseCanvas) this.canvas).text(50));
+        final int scoreHeaderWidth = GameCanvas.loader.getStringWidth(scoreHeader = GameCanvas.textures.getText(50));
         final int nameHeaderX = tableX + (nameWidth - nameHeaderWidth >> 1);
         final int scoreHeaderX = tableX + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1);
         GameCanvas.loader.drawText(g, nameHeader, nameHeaderX, titleY + titleHeight + rowHeight, 20);
         GameCanvas.loader.drawText(g, scoreHeader, scoreHeaderX, titleY + titleHeight + rowHeight, 20);
-        if (((screen != 5) && (screen != 13) || (this.scores[Game.activeSlot][0] != null)) && ((screen != 6) && (screen != 17) || (this.game.leaderboard.rowCount != 0)))
+        if (((screen != 5) && (screen != 13) || (this.scores[GameState.activeSlot][0] != null)) && ((screen != 6) && (screen != 17) || (this.game.leaderboard.rowCount != 0)))
         {
             int rowY = listTop;
-            if ((screen == 5) && (this.canvas.sceneManager.getState() == 1) || (screen == 13) && (this.canvas.sceneManager.getState() == 2))
+            if ((screen == 5) && (this.canvas.sm.getSceneState() == 1) || (screen == 13) && (this.canvas.sm.getSceneState() == 2))
             {
-                for (int row = 0; row < this.scores[Game.activeSlot].length; row++)
+                for (int row = 0; row < this.scores[GameState.activeSlot].length; row++)
                 {
-                    if (this.scores[Game.activeSlot][row] != null)
+                    if (this.scores[GameState.activeSlot][row] != null)
                     {
                         GameCanvas.loader.setFont(GameCanvas.topTiles);
-                        GameCanvas.loader.drawText(g, this.scores[Game.activeSlot][row].text, nameHeaderX + (nameHeaderWidth >> 1), rowY + rowHeight * row, 17);
+                        GameCanvas.loader.drawText(g, this.scores[GameState.activeSlot][row].text, nameHeaderX + (nameHeaderWidth >> 1), rowY + rowHeight * row, 17);
                         
                         final String scoreText;
-                        final int scoreX = tableX + tableWidth - GameCanvas.loader.getStringWidth(scoreText = new StringBuffer().append(this.scores[Game.activeSlot][row].count).toString());
+                        final int scoreX = tableX + tableWidth - GameCanvas.loader.getStringWidth(scoreText = new StringBuffer().append(this.scores[GameState.activeSlot][row].count).toString());
                         GameCanvas.loader.drawText(g, scoreText, scoreX, rowY + rowHeight * row, 20);
                     }
                 }
                 if (screen == 13)
                 {
-                    if (Game.activeSlot == 0)
+                    if (GameState.activeSlot == 0)
                     {
-                        this.game.showMenu(6, 7, g, false);
+                        this.game.drawSoftKeys(6, 7, g, false);
                     }
                     else
                     {
-                        this.game.showMenu(-1, 7, g, false);
+                        this.game.drawSoftKeys(-1, 7, g, false);
                     }
                 }
                 else if (screen == 5)
                 {
                     if (ScoreScreen.newHighScore)
                     {
-                        this.game.showMenu(-1, 7, g, false);
+                        this.game.drawSoftKeys(-1, 7, g, false);
                     }
                     else
                     {
-                        this.game.showMenu(-1, 1, g, false);
+                        this.game.drawSoftKeys(-1, 1, g, false);
                     }
                 }
             }
-            else if ((screen == 6) && (this.canvas.sceneManager.getState() == 1) || (screen == 17) && (this.canvas.sceneManager.getState() == 2))
+            else if ((screen == 6) && (this.canvas.sm.getSceneState() == 1) || (screen == 17) && (this.canvas.sm.getSceneState() == 2))
             {                
                 if (LeaderboardClient.message.equals("YES"))
                 {
@@ -296,20 +296,20 @@ public final class ScoreScreen extends TextInput
                     }
                     if (screen == 17)
                     {
-                        this.game.showMenu(-1, 7, g, false);
+                        this.game.drawSoftKeys(-1, 7, g, false);
                     }
                     else if (screen == 6)
                     {
-                        this.game.showMenu(-1, 1, g, false);
+                        this.game.drawSoftKeys(-1, 1, g, false);
                     }
                 }
                 else
                 {
                     g.setColor(0);
-                    g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+                    g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                     GameCanvas.loader.setFont(GameCanvas.topTiles);
-                    GameCanvas.loader.drawText(g, LeaderboardClient.message, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
-                    this.game.showMenu(-1, 7, g, false);
+                    GameCanvas.loader.drawText(g, LeaderboardClient.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+                    this.game.drawSoftKeys(-1, 7, g, false);
                 }
             }
         }
@@ -318,37 +318,37 @@ public final class ScoreScreen extends TextInput
             if (((LeaderboardClient.message.equals("YES") && ((screen == 6) || (screen == 17))) || (screen == 5)) || (screen == 13))
             {
                 GameCanvas.loader.setFont(GameCanvas.topTiles);
-                final int fontHeight = GameCanvas.loader.getFontHeight();
-                GameCanvas.loader.drawText(g, GameCanvas.textures.get(48), centerX, centerY - fontHeight, 17);
+                final int fontHeight = GameCanvas.loader.getLineHeight();
+                GameCanvas.loader.drawText(g, GameCanvas.textures.getText(48), centerX, centerY - fontHeight, 17);
                 if ((screen == 5) || (screen == 6))
                 {
                     if (ScoreScreen.newHighScore)
                     {
-                        this.game.showMenu(-1, 7, g, false);
+                        this.game.drawSoftKeys(-1, 7, g, false);
                     }
                     else
                     {
-                        this.game.showMenu(-1, 1, g, false);
+                        this.game.drawSoftKeys(-1, 1, g, false);
                     }
                 }
                 else
                 {
-                    this.game.showMenu(7, -1, g, false);
+                    this.game.drawSoftKeys(7, -1, g, false);
                 }
             }
             else
             {
                 g.setColor(0);
-                g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 GameCanvas.loader.setFont(GameCanvas.topTiles);
-                GameCanvas.loader.drawText(g, LeaderboardClient.message, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                GameCanvas.loader.drawText(g, LeaderboardClient.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
                 if ((screen == 5) || (screen == 6))
                 {
-                    this.game.showMenu(-1, 1, g, false);
+                    this.game.drawSoftKeys(-1, 1, g, false);
                 }
                 else
                 {
-                    this.game.showMenu(-1, 7, g, false);
+                    this.game.drawSoftKeys(-1, 7, g, false);
                 }
             }
         }
@@ -380,46 +380,46 @@ public final class ScoreScreen extends TextInput
     
     private void drawNameEntry(final Graphics g)
     {
-        final int boxHeight = (Game.rowGap << 1) + Game.itemGap + Game.itemGap + (Game.itemGap << 1) + LabelMenu.padding * 6;
-        final int top = Game.screenHeight - boxHeight >> 1;
-        final String titleText = GameCanvas.textures.get(44);
+        final int boxHeight = (GameState.rowGap << 1) + GameState.itemGap + GameState.itemGap + (GameState.itemGap << 1) + LabelMenu.padding * 6;
+        final int top = GameState.screenHeight - boxHeight >> 1;
+        final String titleText = GameCanvas.textures.getText(44);
         final String levelText = new StringBuffer().append(this.level).toString();
-        final String promptText = GameCanvas.textures.get(45);
+        final String promptText = GameCanvas.textures.getText(45);
         final String nameText = this.playerName;
-        final String hintText = GameCanvas.textures.get(39);
+        final String hintText = GameCanvas.textures.getText(39);
         final String sample =  "XXXXX";
         final int titleY = top + LabelMenu.padding;
-        final int levelY = titleY + Game.rowGap;
-        final int promptY = levelY + Game.itemGap + (LabelMenu.padding << 1);
-        final int nameY = promptY + Game.rowGap + (LabelMenu.padding << 1);
-        final int hintY = nameY + (Game.itemGap << 1) + LabelMenu.padding;
+        final int levelY = titleY + GameState.rowGap;
+        final int promptY = levelY + GameState.itemGap + (LabelMenu.padding << 1);
+        final int nameY = promptY + GameState.rowGap + (LabelMenu.padding << 1);
+        final int hintY = nameY + (GameState.itemGap << 1) + LabelMenu.padding;
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        final int nameX = Game.screenWidth - GameCanvas.loader.getStringWidth(sample) >> 1;
-        final int boxWidth = Game.screenWidth - (LabelMenu.padding << 1);
-        drawBox(g, LabelMenu.padding, titleY - LabelMenu.padding, boxWidth, Game.rowGap + Game.itemGap + (LabelMenu.padding << 1), 0x380577, false);
-        drawBox(g, LabelMenu.padding, nameY - LabelMenu.padding, boxWidth, Game.itemGap + (LabelMenu.padding << 1), 0x380577, false);
+        final int nameX = GameState.screenWidth - GameCanvas.loader.getStringWidth(sample) >> 1;
+        final int boxWidth = GameState.screenWidth - (LabelMenu.padding << 1);
+        drawBox(g, LabelMenu.padding, titleY - LabelMenu.padding, boxWidth, GameState.rowGap + GameState.itemGap + (LabelMenu.padding << 1), 0x380577, false);
+        drawBox(g, LabelMenu.padding, nameY - LabelMenu.padding, boxWidth, GameState.itemGap + (LabelMenu.padding << 1), 0x380577, false);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, titleText, Game.screenWidth >> 1, titleY, 17);
+        GameCanvas.loader.drawText(g, titleText, GameState.screenWidth >> 1, titleY, 17);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, levelText, Game.screenWidth >> 1, levelY, 17);
+        GameCanvas.loader.drawText(g, levelText, GameState.screenWidth >> 1, levelY, 17);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, promptText, Game.screenWidth >> 1, promptY, 17);
+        GameCanvas.loader.drawText(g, promptText, GameState.screenWidth >> 1, promptY, 17);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         GameCanvas.loader.drawText(g, nameText, nameX - GameCanvas.loader.getStringWidth("W"), nameY, 20);
-        GameCanvas.loader.drawText(g, hintText, Game.screenWidth >> 1, hintY, 17);
+        GameCanvas.loader.drawText(g, hintText, GameState.screenWidth >> 1, hintY, 17);
         // blinking text cursor
         if (this.done)
         {
             g.setColor(0x380577);
-            BaseCanvas.fillBox(g, nameX + GameCanvas.loader.getStringWidth(this.playerName), nameY, 2, Game.itemGap);
+            BaseCanvas.fillBox(g, nameX + GameCanvas.loader.getStringWidth(this.playerName), nameY, 2, GameState.itemGap);
         }
         if (this.playerName.length() > 0)
         {
-            this.game.showMenu(5, 7, g, false);
+            this.game.drawSoftKeys(5, 7, g, false);
         }
         else
         {
-            this.game.showMenu(-1, 7, g, false);
+            this.game.drawSoftKeys(-1, 7, g, false);
         }
     }
     
@@ -467,22 +467,22 @@ public final class ScoreScreen extends TextInput
         BaseCanvas.recordStore = BaseCanvas.openRecordStore(1);
         if (BaseCanvas.recordStore != null)
         {
-            Game.levelNames[0] = BaseCanvas.readLevelName();
-            Game.levelNames[1] = BaseCanvas.readLevelName();
-            Game.locationNames[0] = BaseCanvas.readLevelName();
-            Game.locationNames[1] = BaseCanvas.readLevelName();
-            Game.levelIds[0] = BaseCanvas.readInt();
-            Game.levelIds[1] = BaseCanvas.readInt();
-            Game.levelCounts[0] = BaseCanvas.readInt();
-            Game.levelCounts[1] = BaseCanvas.readInt();
-            Game.levelScores[0] = BaseCanvas.readInt();
-            Game.levelScores[1] = BaseCanvas.readInt();
-            Game.lastScore = BaseCanvas.readScore();
-            System.out.println("load.level11111111..load." + Game.levelNames[0]);
-            System.out.println("load.level.2222222222.load" + Game.levelNames[1]);
-            System.out.println("load.location..11111. load" + Game.locationNames[0]);
-            System.out.println("loadation.22222222..load" + Game.locationNames[1]);
-            System.out.println("mafiaLockmafiaLock.score..." + Game.lastScore);
+            GameState.levelNames[0] = BaseCanvas.readString();
+            GameState.levelNames[1] = BaseCanvas.readString();
+            GameState.locationNames[0] = BaseCanvas.readString();
+            GameState.locationNames[1] = BaseCanvas.readString();
+            GameState.grandTotals[0] = BaseCanvas.readInt();
+            GameState.grandTotals[1] = BaseCanvas.readInt();
+            GameState.levelCounts[0] = BaseCanvas.readInt();
+            GameState.levelCounts[1] = BaseCanvas.readInt();
+            GameState.levelScores[0] = BaseCanvas.readInt();
+            GameState.levelScores[1] = BaseCanvas.readInt();
+            GameState.specialMode = BaseCanvas.readBoolean();
+            System.out.println("load.level11111111..load." + GameState.levelNames[0]);
+            System.out.println("load.level.2222222222.load" + GameState.levelNames[1]);
+            System.out.println("load.location..11111. load" + GameState.locationNames[0]);
+            System.out.println("loadation.22222222..load" + GameState.locationNames[1]);
+            System.out.println("mafiaLockmafiaLock.score..." + GameState.specialMode);
             for (int slot = 0; slot < 2; slot++)
             {
                 for (int ii = 0; ii < this.scores[slot].length; ii++)
@@ -504,7 +504,7 @@ public final class ScoreScreen extends TextInput
             System.out.println("Unable to load");
             for (int slot = 0; slot < 2; slot++)
             {
-                for (int ii = 0; ii < this.scores[Game.activeSlot].length; ii++)
+                for (int ii = 0; ii < this.scores[GameState.activeSlot].length; ii++)
                 {
                     if (this.scores[slot][ii] == null)
                     {
@@ -522,7 +522,7 @@ public final class ScoreScreen extends TextInput
     public final boolean hasScores()
     {
         boolean found = false;
-        if (Game.sessionCount > 1)
+        if (GameState.sessionCount > 1)
         {
             found = true;
         }
@@ -539,11 +539,11 @@ public final class ScoreScreen extends TextInput
     
     public final void resetScores()
     {
-        Game.sessionCount = 1;
-        Game.score = 0;
+        GameState.sessionCount = 1;
+        GameState.score = 0;
         for (int ii = 0; ii < 2; ii++)
         {
-            for (int jj = 0; jj < this.scores[Game.activeSlot].length; jj++)
+            for (int jj = 0; jj < this.scores[GameState.activeSlot].length; jj++)
             {
                 if (this.scores[ii][jj] == null)
                 {
@@ -570,22 +570,22 @@ public final class ScoreScreen extends TextInput
     {
         BaseCanvas.recordOffset = 0;
         BaseCanvas.recordBuffer = new byte[512];
-        BaseCanvas.writeString(Game.levelNames[0]);
-        BaseCanvas.writeString(Game.levelNames[1]);
-        BaseCanvas.writeString(Game.locationNames[0]);
-        BaseCanvas.writeString(Game.locationNames[1]);
-        BaseCanvas.writeInt(Game.levelIds[0]);
-        BaseCanvas.writeInt(Game.levelIds[1]);
-        BaseCanvas.writeInt(Game.levelCounts[0]);
-        BaseCanvas.writeInt(Game.levelCounts[1]);
-        BaseCanvas.writeInt(Game.levelScores[0]);
-        BaseCanvas.writeInt(Game.levelScores[1]);
-        BaseCanvas.writeScore(Game.lastScore);
-        System.out.println("savegame.level11111111..save." + Game.levelNames[0]);
-        System.out.println("savegame.level.2222222222.save" + Game.levelNames[1]);
-        System.out.println("savegame.location..11111. save" + Game.locationNames[0]);
-        System.out.println("savegame.location.22222222..save" + Game.locationNames[1]);
-        System.out.println("savegame.Score" + Game.score);
+        BaseCanvas.writeString(GameState.levelNames[0]);
+        BaseCanvas.writeString(GameState.levelNames[1]);
+        BaseCanvas.writeString(GameState.locationNames[0]);
+        BaseCanvas.writeString(GameState.locationNames[1]);
+        BaseCanvas.writeInt(GameState.grandTotals[0]);
+        BaseCanvas.writeInt(GameState.grandTotals[1]);
+        BaseCanvas.writeInt(GameState.levelCounts[0]);
+        BaseCanvas.writeInt(GameState.levelCounts[1]);
+        BaseCanvas.writeInt(GameState.levelScores[0]);
+        BaseCanvas.writeInt(GameState.levelScores[1]);
+        BaseCanvas.writeBoolean(GameState.specialMode);
+        System.out.println("savegame.level11111111..save." + GameState.levelNames[0]);
+        System.out.println("savegame.level.2222222222.save" + GameState.levelNames[1]);
+        System.out.println("savegame.location..11111. save" + GameState.locationNames[0]);
+        System.out.println("savegame.location.22222222..save" + GameState.locationNames[1]);
+        System.out.println("savegame.Score" + GameState.score);
         for (int slot = 0; slot < 2; slot++)
         {
             for (int ii = 0; ii < this.scores[slot].length; ii++)

@@ -36,10 +36,10 @@ public final class ScrollText {
     }
 
     public final void paint(Graphics graphics, int y, boolean showArrows) {
-        int textAreaHeight = GameState.lineSpacing * lineHeight;
+        int textAreaHeight = GameState.fontSize * lineHeight;
         int clipX = GameState.screenWidth - area.width >> 1;
         int clipY = y;
-        GameCanvas.loader.select(GameCanvas.topTiles);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         graphics.setClip(clipX, clipY, area.width, GameCanvas.loader.getLineHeight()
                 * lineHeight);
         this.textLayout.draw(graphics, (GameState.screenWidth >> 1)
@@ -61,11 +61,11 @@ public final class ScrollText {
         }
     }
 
-    public final void paintAt(Graphics graphics, int clipX, int clipY,
+    public final void drawSpeech(Graphics graphics, int clipX, int clipY,
             boolean bDrawArrows) {
-        int textAreaHeight = GameState.lineSpacing * lineHeight;
+        int textAreaHeight = GameState.fontSize * lineHeight;
 
-        GameCanvas.loader.select(GameCanvas.topTiles);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         graphics.setClip(clipX, clipY, area.width, GameCanvas.loader.getLineHeight()
                 * lineHeight);
         this.textLayout.draw(graphics, clipX, clipY + scrollOffset, 1);
@@ -86,9 +86,9 @@ public final class ScrollText {
         graphics.setClip(x, y, GameState.icon.getWidth() >> 1,
                 GameState.icon.getHeight());
         if (up) {
-            ImageDrawer.drawRegion(graphics, GameState.icon, x, y, 20);
+            BaseCanvas.drawImage(graphics, GameState.icon, x, y, 20);
         } else {
-            ImageDrawer.drawRegion(graphics, GameState.icon, x
+            BaseCanvas.drawImage(graphics, GameState.icon, x
                     - (GameState.icon.getWidth() >> 1), y, 20);
         }
     }
@@ -106,11 +106,11 @@ public final class ScrollText {
             reset();
             textLayout.clear();
         }
-        GameCanvas.loader.select(GameCanvas.topTiles);
+        GameCanvas.loader.setFont(GameCanvas.topTiles);
         textHeight = GameCanvas.loader.getLineHeight();
         StringBuffer buffer = new StringBuffer(text);
         StringUtil.replaceAll(buffer, "<br>", "\n");
-        textLayout.layout(GameCanvas.loader, buffer.toString(), area.width);
+        textLayout.wrapText(GameCanvas.loader, buffer.toString(), area.width);
 
         if (GameCanvas.loader.getLineHeight() * textLayout.getLineCount() > GameCanvas.loader.getLineHeight()
                 * lineHeight) {

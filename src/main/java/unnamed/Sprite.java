@@ -3,28 +3,30 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class Sprite {
-    public Rect position;
-    public Rect bounds;
-    public int animIndex;
+    public Rect hitBox;
+    public Rect area;
+    public int action;
     public int frameIndex;
     public boolean paused;
     public TileMap animation;
-    public int advance;
+    public int nextState;
     public int orientation;
     public Point offset;
-    public boolean mirrored;
-    public int marginX;
-    public int marginY;
+    public boolean facingLeft;
+    public int width;
+    public int height;
+    public int prevAction;
+    public boolean prevFacing;
     
     public Sprite() {
-        this.position = new Rect();
-        this.bounds = new Rect();
+        this.hitBox = new Rect();
+        this.area = new Rect();
         this.offset = new Point();
     }
     
     public final void computeOffset() {
-        this.offset = this.animation.getOffset(this.animIndex, this.frameIndex);
-        if (this.mirrored) {
+        this.offset = this.animation.getOffset(this.action, this.frameIndex);
+        if (this.facingLeft) {
             if (this.orientation == 0) {
                 final Point offset = this.offset;
                 offset.x = -offset.x;
@@ -36,40 +38,40 @@ public class Sprite {
         }
     }
     
-    public final void update() {
+    public final void advance() {
         if (this.orientation == 0) {
-            if (this.mirrored) {
-                this.position.x -= this.animation.animations[this.animIndex].frames[this.frameIndex].width - this.position.width - this.offset.x;
+            if (this.facingLeft) {
+                this.hitBox.x -= this.animation.animations[this.action].sequences[this.frameIndex].width - this.hitBox.width - this.offset.x;
             }
             else {
-                this.position.x += this.offset.x;
+                this.hitBox.x += this.offset.x;
             }
-            this.position.y += this.offset.y + (this.position.height - this.animation.animations[this.animIndex].frames[this.frameIndex].height);
+            this.hitBox.y += this.offset.y + (this.hitBox.height - this.animation.animations[this.action].sequences[this.frameIndex].height);
         }
         else {
-            if (this.mirrored) {
-                this.position.y -= this.animation.animations[this.animIndex].frames[this.frameIndex].height - this.position.height - this.offset.y;
+            if (this.facingLeft) {
+                this.hitBox.y -= this.animation.animations[this.action].sequences[this.frameIndex].height - this.hitBox.height - this.offset.y;
             }
             else {
-                this.position.y += this.offset.y;
+                this.hitBox.y += this.offset.y;
             }
-            this.position.x += this.offset.x;
+            this.hitBox.x += this.offset.x;
         }
-        this.position.width = this.animation.animations[this.animIndex].frames[this.frameIndex].width;
-        this.position.height = this.animation.animations[this.animIndex].frames[this.frameIndex].height;
+        this.hitBox.width = this.animation.animations[this.action].sequences[this.frameIndex].width;
+        this.hitBox.height = this.animation.animations[this.action].sequences[this.frameIndex].height;
     }
     
-    public final void renderAt(final Graphics graphics, final int n, final int n2) {
-        this.animation.drawAnimation(graphics, GameState.animDefs, this.mirrored, this.animIndex, this.frameIndex, this.position.x - n, this.position.y - n2, this.orientation);
+    public final void draw(final Graphics graphics, final int n, final int n2) {
+        this.animation.drawAnimation(graphics, GameState.drawer, this.facingLeft, this.action, this.frameIndex, this.hitBox.x - n, this.hitBox.y - n2, this.orientation);
     }
     
-    public final void initFrames(final int n, final int n2) {
+    public final void setFrames(final int n, final int n2) {
         this.animation = new TileMap();
         this.animation.load(n);
         this.animation.initSingle(n2);
     }
     
-    public final void initFramesFrom(final int n, final int[] array) {
+    public final void setFrames(final int n, final int[] array) {
         this.animation = new TileMap();
         this.animation.load(n);
         this.animation.initFromArray(array);
@@ -82,37 +84,37 @@ public class Sprite {
         rect.height = rect2.height;
     }
     
-    public final void clampToBounds() {
-        if (this.mirrored) {
-            if (this.position.x + this.position.width < this.bounds.x + this.marginX) {
-                this.position.x = this.bounds.x;
+    public final void updateBounds() {
+        if (this.facingLeft) {
+            if (this.hitBox.x + this.hitBox.width < this.area.x + this.width) {
+                this.hitBox.x = this.area.x;
             }
-            else if (this.position.x > this.bounds.x + this.bounds.width - this.position.width) {
-                this.position.x = this.bounds.x + this.bounds.width - this.position.width;
+            else if (this.hitBox.x > this.area.x + this.area.width - this.hitBox.width) {
+                this.hitBox.x = this.area.x + this.area.width - this.hitBox.width;
             }
         }
-        else if (this.position.x < this.bounds.x) {
-            this.position.x = this.bounds.x;
+        else if (this.hitBox.x < this.area.x) {
+            this.hitBox.x = this.area.x;
         }
-        else if (this.position.x > this.bounds.x + this.bounds.width - this.marginX) {
-            this.position.x = this.bounds.x + this.bounds.width - this.marginX;
+        else if (this.hitBox.x > this.area.x + this.area.width - this.width) {
+            this.hitBox.x = this.area.x + this.area.width - this.width;
         }
-        if (this.position.y + this.position.height < this.bounds.y + this.marginY) {
-            this.position.y = this.bounds.y;
+        if (this.hitBox.y + this.hitBox.height < this.area.y + this.height) {
+            this.hitBox.y = this.area.y;
         }
-        else if (this.position.y > this.bounds.y + this.bounds.height - this.marginY) {
-            this.position.y = this.bounds.y + this.bounds.height - this.marginY;
+        else if (this.hitBox.y > this.area.y + this.area.height - this.height) {
+            this.hitBox.y = this.area.y + this.area.height - this.height;
         }
     }
     
     public final void setFlags(final byte b, final boolean paused) {
-        this.advance = b;
+        this.nextState = b;
         this.paused = paused;
     }
     
-    public final void reset(final byte animIndex, final boolean mirrored) {
-        this.animIndex = animIndex;
-        this.mirrored = mirrored;
+    public final void setAction(final byte action, final boolean facingLeft) {
+        this.action = action;
+        this.facingLeft = facingLeft;
         this.frameIndex = 0;
     }
 }

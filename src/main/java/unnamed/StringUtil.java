@@ -2,6 +2,8 @@ package unnamed;
 
 public final class StringUtil
 {
+    public static boolean enabled;
+
     private StringUtil() {
     }
     

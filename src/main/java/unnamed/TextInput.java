@@ -16,7 +16,7 @@ public class TextInput
 
 	public boolean done;
 
-	public Painter host;
+	public BaseCanvas host;
 	
 	public KeyReader	input;
 	
@@ -24,7 +24,7 @@ public class TextInput
 	
 	public String buffer;
 	
-	public TextInput(Painter parent)
+	public TextInput(BaseCanvas parent)
 	{
 		host	= parent;
 		input 	= new KeyReader();
@@ -54,7 +54,7 @@ public class TextInput
 			keyCount = input.read(keyCount);
 
 			// Handle max text length
-			if (buffer.length() >= Config.nameLimit)
+			if (buffer.length() >= ScoreScreen.nameLimit)
 			{
 				if (input.repeat <= 0)
 				{
@@ -72,7 +72,7 @@ public class TextInput
 			begin(buffer);
 		}
 
-		if ( (!Game.altLayout && (host.isPressed((byte) 8) || host.isPressed((byte) 27) ) ) || (Game.altLayout && host.isPressed((byte) 29) ) || pendingSubmit)
+		if ( (!GameState.mirrorControls && (host.isPressed((byte) 8) || host.isPressed((byte) 27) ) ) || (GameState.mirrorControls && host.isPressed((byte) 29) ) || pendingSubmit)
 		{
 			begin(buffer);
 		}
@@ -93,7 +93,7 @@ public class TextInput
 			
 			char c = input.lastChar;
 			
-			if ( (!Game.altLayout && (host.isPressed((byte) 8) || host.isPressed((byte) 27) ) ) || (Game.altLayout && host.isPressed((byte) 29) ) || pendingSubmit)
+			if ( (!GameState.mirrorControls && (host.isPressed((byte) 8) || host.isPressed((byte) 27) ) ) || (GameState.mirrorControls && host.isPressed((byte) 29) ) || pendingSubmit)
 			{
 				pendingSubmit = false;
 				

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the drawable glyphs and sprite frames.
+ */
+public class Entity {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A copy of a sprite frame that shares its image.
+ */
+public final class SpriteInstance extends Sprite2 {
+    public SpriteInstance(Sprite2 source) {
+        source.copyTo(this);
+        srcX = source.srcX;
+        srcY = source.srcY;
+        image = source.image;
+    }
+}
