@@ -40,9 +40,13 @@ public final class Phone {
 
     // A key press as the phone delivers it, held for a few frames.
     public static void press(int keyCode) throws InterruptedException {
+        hold(keyCode, 250);
+        Thread.sleep(250);
+    }
+
+    public static void hold(int keyCode, long ms) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        Thread.sleep(250);
+        Thread.sleep(ms);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        Thread.sleep(250);
     }
 }
