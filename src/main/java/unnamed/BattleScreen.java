@@ -1140,6 +1140,8 @@ public final class BattleScreen extends Widget {
     }
 
     private void updateBattle() {
+        // the level's time, for the time bonus
+        GameState.levelTicks[GameState.currentMode]++;
         switch (GameState.state) {
             case 4:
             case 8:

@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Runs the game in MicroEmulator's headless phone inside the test's JVM and presses its keys.
+ * Runs the game in MicroEmulator's headless phone inside the test's JVM, presses its keys
+ * and reads the game's state.
  */
 public final class Phone {
     public static final int SOFT_LEFT = -6;
@@ -15,13 +19,40 @@ public final class Phone {
     public static final int RIGHT = -4;
     public static final int FIRE = -5;
 
+    // everything the game prints, for the tests that read it
+    public static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+
     private Phone() {
     }
 
     public static void start() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
+        start(240, 320);
+    }
+
+    public static void start(int width, int height) throws Exception {
+        PrintStream both = new PrintStream(System.out, true) {
+            public void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                synchronized (OUT) {
+                    OUT.write(b, off, len);
+                }
+            }
+        };
+        System.setOut(both);
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "" + width, "" + height,
             "--propertiesjad", "target/dmd.jad", "main.DmdMIDlet"});
-        waitFor(() -> GameCanvas.instance != null && GameCanvas.instance.sm != null && !GameCanvas.instance.firstFrame, 20000);
+        waitFor(() -> GameCanvas.instance != null, 20000);
+    }
+
+    public static void startInMainMenu() throws Exception {
+        start();
+        waitFor(() -> GameCanvas.instance.sm != null && GameCanvas.instance.sm.getSceneState() == 1, 20000);
+    }
+
+    public static String output() {
+        synchronized (OUT) {
+            return OUT.toString();
+        }
     }
 
     public interface Condition {
@@ -38,9 +69,9 @@ public final class Phone {
         }
     }
 
-    // A key press as the phone delivers it, held for a few frames.
+    // A key press as the phone delivers it.
     public static void press(int keyCode) throws InterruptedException {
-        hold(keyCode, 250);
+        hold(keyCode, 200);
         Thread.sleep(250);
     }
 
@@ -48,5 +79,52 @@ public final class Phone {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         Thread.sleep(ms);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+    }
+
+    public static LabelMenu mainMenu() {
+        return ((MainScreen) scene(1)).layoutManager;
+    }
+
+    public static BattleScreen game() {
+        return (BattleScreen) scene(2);
+    }
+
+    private static Widget scene(int index) {
+        try {
+            java.lang.reflect.Field entries = SceneListener.class.getDeclaredField("entries");
+            entries.setAccessible(true);
+            return (Widget) ((Object[]) entries.get(GameCanvas.instance.sm))[index];
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // From the main menu: New Game, a side (0 the cop, 1 the mafia), through the first cut scenes into the first walk.
+    public static void startStory(int side) throws Exception {
+        press(FIRE);
+        if (side == 1) {
+            GameState.specialMode = false;
+            press(DOWN);
+        }
+        press(FIRE);
+        // through the cut scene, the map and the first tips, until the walk goes on
+        for (int calm = 0; calm < 3; ) {
+            Thread.sleep(300);
+            if (GameState.state == 27 || GameState.state == 6 || GameState.state == 29) {
+                press(SOFT_LEFT);
+                calm = 0;
+            } else if (GameState.state == 8) {
+                calm++;
+            }
+        }
+    }
+
+    // Walks the player to the level's blinking object.
+    public static void walkToActive() throws Exception {
+        BattleScreen game = game();
+        for (int i = 0; i < 80 && !GameState.intersects(game.players[0].hitBox, game.board.objects[game.board.activeIndex].hitBox); i++) {
+            hold(game.players[0].hitBox.x < game.board.objects[game.board.activeIndex].hitBox.x ? RIGHT : LEFT, 150);
+            Thread.sleep(150);
+        }
     }
 }
