@@ -29,7 +29,7 @@ public final class Phone {
         start(240, 320);
     }
 
-    public static void start(int width, int height) throws Exception {
+    public static void start(int width, int height, String... options) throws Exception {
         PrintStream both = new PrintStream(System.out, true) {
             public void write(byte[] b, int off, int len) {
                 super.write(b, off, len);
@@ -39,14 +39,17 @@ public final class Phone {
             }
         };
         System.setOut(both);
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "" + width, "" + height,
-            "--propertiesjad", "target/dmd.jad", "main.DmdMIDlet"});
+        java.util.List<String> args = new java.util.ArrayList<>(java.util.Arrays.asList(options));
+        args.addAll(java.util.Arrays.asList("--usesystemclassloader", "--resizableDevice", "" + width, "" + height,
+            "--propertiesjad", "target/dmd.jad", "main.DmdMIDlet"));
+        Headless.main(args.toArray(new String[0]));
         waitFor(() -> GameCanvas.instance != null, 20000);
     }
 
-    public static void startInMainMenu() throws Exception {
-        start();
-        waitFor(() -> GameCanvas.instance.sm != null && GameCanvas.instance.sm.getSceneState() == 1, 20000);
+    public static void startInMainMenu(String... options) throws Exception {
+        start(240, 320, options);
+        waitFor(() -> GameCanvas.instance.sm != null && GameCanvas.instance.sm.getSceneState() == 1
+            && mainMenu().rows != null && mainMenu().rows[0].count > 0, 20000);
     }
 
     public static String output() {
@@ -90,10 +93,15 @@ public final class Phone {
     }
 
     private static Widget scene(int index) {
+        return (Widget) ((Object[]) field(GameCanvas.instance.sm, "entries"))[index];
+    }
+
+    // A private field of the game's, read for a check.
+    public static Object field(Object owner, String name) {
         try {
-            java.lang.reflect.Field entries = SceneListener.class.getDeclaredField("entries");
-            entries.setAccessible(true);
-            return (Widget) ((Object[]) entries.get(GameCanvas.instance.sm))[index];
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -117,6 +125,36 @@ public final class Phone {
                 calm++;
             }
         }
+    }
+
+    // Walks to the blinking object, talks to it to the end, and closes the tips that follow.
+    public static void talk() throws Exception {
+        walkToActive();
+        press(FIRE);
+        while (GameState.state == 7) {
+            press(SOFT_LEFT);
+        }
+        for (int calm = 0; calm < 3; ) {
+            Thread.sleep(300);
+            if (GameState.state == 29) {
+                press(SOFT_LEFT);
+                calm = 0;
+            } else {
+                calm++;
+            }
+        }
+    }
+
+    // Plays the cop's story to its first fight, loses it, and goes from the results to the name entry.
+    public static void playToNameEntry() throws Exception {
+        startStory(0);
+        talk();
+        talk();
+        waitFor(() -> GameState.state == 28, 5000);
+        game().players[0].health = 0;
+        waitFor(() -> GameState.state == 13 && !game().transitioning, 15000);
+        press(SOFT_LEFT);
+        waitFor(() -> GameState.state == 15, 3000);
     }
 
     // Walks the player to the level's blinking object.
