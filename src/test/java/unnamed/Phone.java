@@ -145,14 +145,19 @@ public final class Phone {
         }
     }
 
-    // Plays the cop's story to its first fight, loses it, and goes from the results to the name entry.
-    public static void playToNameEntry() throws Exception {
+    // Plays the cop's story to its first fight and loses it: the results screen.
+    public static void playToLostResults() throws Exception {
         startStory(0);
         talk();
         talk();
         waitFor(() -> GameState.state == 28, 5000);
         game().players[0].health = 0;
         waitFor(() -> GameState.state == 13 && !game().transitioning, 15000);
+    }
+
+    // From a lost game's results to the name entry.
+    public static void playToNameEntry() throws Exception {
+        playToLostResults();
         press(SOFT_LEFT);
         waitFor(() -> GameState.state == 15, 3000);
     }
