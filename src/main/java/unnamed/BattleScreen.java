@@ -82,6 +82,7 @@ public final class BattleScreen extends Widget {
     public int cutSceneOffsetY;
     public int cutSceneWidth;
     public int cutSceneHeight;
+    public long lastSecond;
 
     static {
         new Random();
@@ -1140,8 +1141,12 @@ public final class BattleScreen extends Widget {
     }
 
     private void updateBattle() {
-        // the level's time, for the time bonus
-        GameState.levelTicks[GameState.currentMode]++;
+        // the level's time in seconds, for the time bonus
+        long second = System.currentTimeMillis() / 1000;
+        if (second != lastSecond) {
+            lastSecond = second;
+            GameState.levelTicks[GameState.currentMode]++;
+        }
         switch (GameState.state) {
             case 4:
             case 8:
@@ -2721,7 +2726,7 @@ public final class BattleScreen extends Widget {
             if (players[0].facingLeft) {
                 target.x += players[0].hitBox.width / 3;
             }
-            if (GameState.intersects(attack, players[0].hitBox)) {
+            if (GameState.intersects(attack, target)) {
                 switch (enemies[enemyIndex].action) {
                     case 9:
                     case 10:

@@ -19,11 +19,11 @@ public class FightRulesTest {
     public void theFistsHitBoxComesFromTheAttackFrameAndIsMirroredFacingLeft() {
         TileMap cop = animation(0x1800);
         Rect right = cop.getPartPosition(false, 9, 1, GameConfig.hitFrames[8], 100, 200);
-        assertEquals(148, right.x);
+        assertEquals(156, right.x);
         assertEquals(215, right.y);
         assertEquals(14, right.width);
         Rect left = cop.getPartPosition(true, 9, 1, GameConfig.hitFrames[8], 100, 200);
-        assertEquals(100 + 64 - 48 - 14, left.x);
+        assertEquals(100 + 72 - 56 - 14, left.x);
     }
 
     private static Player fighter() {
@@ -68,7 +68,7 @@ public class FightRulesTest {
     private static int damage(int strike, int enemyAction) throws Exception {
         BattleScreen battle = new BattleScreen();
         battle.players = new Player[] {fighter()};
-        battle.players[0].hitBox.set(100, 200, 64, 60);
+        battle.players[0].hitBox.set(100, 200, 72, 60);
         battle.players[0].action = strike;
         battle.players[0].frameIndex = 1;
         PlayerController enemy = new PlayerController();

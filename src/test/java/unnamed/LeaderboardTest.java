@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import java.io.InputStream;
-import java.net.Socket;
 import java.net.URL;
 
 import org.junit.AfterClass;
@@ -18,14 +17,13 @@ public class LeaderboardTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = new ProcessBuilder("java", "stubs/LeaderboardServer.java", "8090").inheritIO().start();
-        Phone.waitFor(() -> {
-            try (Socket socket = new Socket("localhost", 8090)) {
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000);
+        server = new ProcessBuilder("java", "stubs/LeaderboardServer.java", "8090").redirectErrorStream(true).start();
+        // it says so once it listens; a port already taken ends it instead
+        java.io.BufferedReader out = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream()));
+        String line = out.readLine();
+        if (line == null || !line.startsWith("Leaderboard stand-in on")) {
+            throw new AssertionError("the stand-in did not start: " + line);
+        }
         Phone.startInMainMenu();
     }
 

@@ -79,14 +79,14 @@ public class MainMenuScreensTest {
         Phone.startStory(0);
         MIDletBridge.getMIDletAccess().pauseApp();
         Thread.sleep(300);
-        int ticks = GameState.levelTicks[0];
-        Thread.sleep(500);
-        assertEquals(ticks, GameState.levelTicks[0]);
+        int seconds = GameState.levelTicks[0];
+        Thread.sleep(1500);
+        assertEquals("the level's time stands", seconds, GameState.levelTicks[0]);
         MIDletBridge.getMIDletAccess().startApp();
         Phone.waitFor(() -> GameState.state == 2, 3000);
         Phone.press(Phone.FIRE);
         assertEquals(8, GameState.state);
-        Thread.sleep(300);
-        assertTrue(GameState.levelTicks[0] > ticks);
+        Thread.sleep(1500);
+        assertTrue(GameState.levelTicks[0] > seconds);
     }
 }

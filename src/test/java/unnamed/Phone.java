@@ -49,7 +49,7 @@ public final class Phone {
     public static void startInMainMenu(String... options) throws Exception {
         start(240, 320, options);
         waitFor(() -> GameCanvas.instance.sm != null && GameCanvas.instance.sm.getSceneState() == 1
-            && mainMenu().rows != null && mainMenu().rows[0].count > 0, 20000);
+            && mainMenu().rows != null && mainMenu().rows[MainScreen.currentState].count > 0, 20000);
     }
 
     public static String output() {
