@@ -107,14 +107,17 @@ public final class Phone {
         }
     }
 
-    // From the main menu: New Game, a side (0 the cop, 1 the mafia), through the first cut scenes into the first walk.
+    // From the main menu: New Game, a side (0 the cop, 1 the mafia; -1 when chosen already),
+    // through the first cut scenes into the first walk.
     public static void startStory(int side) throws Exception {
-        press(FIRE);
-        if (side == 1) {
-            GameState.specialMode = false;
-            press(DOWN);
+        if (side != -1) {
+            press(FIRE);
+            if (side == 1) {
+                GameState.specialMode = false;
+                press(DOWN);
+            }
+            press(FIRE);
         }
-        press(FIRE);
         // through the cut scene, the map and the first tips, until the walk goes on
         for (int calm = 0; calm < 3; ) {
             Thread.sleep(300);
