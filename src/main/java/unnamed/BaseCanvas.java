@@ -83,11 +83,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     public final void showNotify() {
-        setState(started ? STATE_RESUME : STATE_START);
         if (started) {
+            setState(STATE_RESUME);
             setState(STATE_SOUND);
+        } else {
+            setState(STATE_START);
+            started = true;
         }
-        started = true;
         if (loop == null) {
             loop = new Thread(this);
             loop.start();

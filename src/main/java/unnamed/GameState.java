@@ -86,23 +86,24 @@ public final class GameState {
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        int height = GameCanvas.loader.getLineHeight();
-        if (overPlay) {
-            g.setColor(0);
-            if (left != -1) {
-                g.fillRect(0, screenHeight - height - 2, GameCanvas.loader.getStringWidth(GameCanvas.textures.getText(left)) + 4, height + 2);
-            }
-            if (right != -1) {
-                int width = GameCanvas.loader.getStringWidth(GameCanvas.textures.getText(right)) + 4;
-                g.fillRect(screenWidth - width, screenHeight - height - 2, width, height + 2);
-            }
-        }
         if (left != -1) {
-            GameCanvas.loader.drawText(g, GameCanvas.textures.getText(left), 2, screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
+            drawSoftKey(g, GameCanvas.textures.getText(left), 0, Graphics.LEFT, overPlay);
         }
         if (right != -1) {
-            GameCanvas.loader.drawText(g, GameCanvas.textures.getText(right), screenWidth - 2, screenHeight - 1, Graphics.RIGHT | Graphics.BOTTOM);
+            drawSoftKey(g, GameCanvas.textures.getText(right), screenWidth, Graphics.RIGHT, overPlay);
         }
+    }
+
+    // A soft key label at a bottom corner, on black when it is drawn over the play.
+    private static void drawSoftKey(Graphics g, String label, int edge, int side, boolean overPlay) {
+        int height = GameCanvas.loader.getLineHeight();
+        int width = GameCanvas.loader.getStringWidth(label) + 4;
+        int x = side == Graphics.LEFT ? edge : edge - width;
+        if (overPlay) {
+            g.setColor(0);
+            g.fillRect(x, screenHeight - height - 2, width, height + 2);
+        }
+        GameCanvas.loader.drawText(g, label, x + 2, screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
     }
 
     public static void fillBand(Graphics g, int x, int y, int width, int height) {
@@ -152,11 +153,11 @@ public final class GameState {
         }
         int start = 0;
         for (int i = 0; i < strings.length; i++) {
-            int end = text.indexOf('\n', start);
             if (start > text.length()) {
                 strings[i] = "";
                 continue;
             }
+            int end = text.indexOf('\n', start);
             if (end == -1) {
                 end = text.length();
             }

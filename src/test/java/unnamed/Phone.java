@@ -119,12 +119,18 @@ public final class Phone {
             press(FIRE);
         }
         // through the cut scene, the map and the first tips, until the walk goes on
+        goOn(8, 27, 6, 29);
+    }
+
+    // Presses the left soft key while the game shows one of `screens`, until it has shown `settled`
+    // (any other state for -1) for a while.
+    private static void goOn(int settled, int... screens) throws Exception {
         for (int calm = 0; calm < 3; ) {
             Thread.sleep(300);
-            if (GameState.state == 27 || GameState.state == 6 || GameState.state == 29) {
+            if (java.util.Arrays.stream(screens).anyMatch(screen -> screen == GameState.state)) {
                 press(SOFT_LEFT);
                 calm = 0;
-            } else if (GameState.state == 8) {
+            } else if (settled == -1 || GameState.state == settled) {
                 calm++;
             }
         }
@@ -137,15 +143,7 @@ public final class Phone {
         while (GameState.state == 7) {
             press(SOFT_LEFT);
         }
-        for (int calm = 0; calm < 3; ) {
-            Thread.sleep(300);
-            if (GameState.state == 29) {
-                press(SOFT_LEFT);
-                calm = 0;
-            } else {
-                calm++;
-            }
-        }
+        goOn(-1, 29);
     }
 
     // Plays the cop's story to its first fight and loses it: the results screen.
