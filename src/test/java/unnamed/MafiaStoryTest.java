@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Vector;
 
@@ -27,6 +28,11 @@ public class MafiaStoryTest {
         assertEquals(5, GameState.state);
         assertEquals("}Sal has the car keys.", shownLines().get(0));
         Phone.press(Phone.SOFT_LEFT);
+        Phone.walkToActive();
+        Phone.press(Phone.FIRE);
+        boolean firstSpeaker = Phone.game().board.enabled;
+        Phone.press(Phone.SOFT_LEFT);
+        assertNotEquals("Sal and Vito speak in turn", firstSpeaker, Phone.game().board.enabled);
         Phone.talk();
         Phone.talk();
         Phone.press(Phone.SOFT_RIGHT);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -25,7 +25,9 @@ public class StoryTest {
         boolean firstSpeaker = game.board.enabled;
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(3, game.board.stageIndex);
-        assertNotEquals(firstSpeaker, game.board.enabled);
+        // the first speaker has no portrait: the dialog shows none and keeps its side
+        assertNull(game.board.objects[game.board.activeIndex].images[0]);
+        assertEquals(firstSpeaker, game.board.enabled);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(() -> GameState.state == 4, 10000);
     }
