@@ -40,9 +40,6 @@ public final class GameState {
     public static int[] grandTotals = new int[2];
     public static int[] levelScores = new int[2];
     public static int[] levelTicks = new int[2];
-    public static int[] levelCounts = new int[2];
-    public static String[] levelNames = { "", "" };
-    public static String[] locationNames = { "", "" };
     public static boolean playerWon;
     public static boolean playerLost;
     public static int sessionScore;

@@ -467,21 +467,21 @@ public final class ScoreScreen extends TextInput
         BaseCanvas.recordStore = BaseCanvas.openRecordStore(1);
         if (BaseCanvas.recordStore != null)
         {
-            GameState.levelNames[0] = BaseCanvas.readString();
-            GameState.levelNames[1] = BaseCanvas.readString();
-            GameState.locationNames[0] = BaseCanvas.readString();
-            GameState.locationNames[1] = BaseCanvas.readString();
+            GameState.levelsCleared[0] = (byte) BaseCanvas.readInt();
+            GameState.levelsCleared[1] = (byte) BaseCanvas.readInt();
+            GameState.pLevels[0] = (byte) BaseCanvas.readInt();
+            GameState.pLevels[1] = (byte) BaseCanvas.readInt();
             GameState.grandTotals[0] = BaseCanvas.readInt();
             GameState.grandTotals[1] = BaseCanvas.readInt();
-            GameState.levelCounts[0] = BaseCanvas.readInt();
-            GameState.levelCounts[1] = BaseCanvas.readInt();
+            GameState.levelTicks[0] = BaseCanvas.readInt();
+            GameState.levelTicks[1] = BaseCanvas.readInt();
             GameState.levelScores[0] = BaseCanvas.readInt();
             GameState.levelScores[1] = BaseCanvas.readInt();
             GameState.specialMode = BaseCanvas.readBoolean();
-            System.out.println("load.level11111111..load." + GameState.levelNames[0]);
-            System.out.println("load.level.2222222222.load" + GameState.levelNames[1]);
-            System.out.println("load.location..11111. load" + GameState.locationNames[0]);
-            System.out.println("loadation.22222222..load" + GameState.locationNames[1]);
+            System.out.println("load.level11111111..load." + GameState.levelsCleared[0]);
+            System.out.println("load.level.2222222222.load" + GameState.levelsCleared[1]);
+            System.out.println("load.location..11111. load" + GameState.pLevels[0]);
+            System.out.println("loadation.22222222..load" + GameState.pLevels[1]);
             System.out.println("mafiaLockmafiaLock.score..." + GameState.specialMode);
             for (int slot = 0; slot < 2; slot++)
             {
@@ -570,21 +570,21 @@ public final class ScoreScreen extends TextInput
     {
         BaseCanvas.recordOffset = 0;
         BaseCanvas.recordBuffer = new byte[512];
-        BaseCanvas.writeString(GameState.levelNames[0]);
-        BaseCanvas.writeString(GameState.levelNames[1]);
-        BaseCanvas.writeString(GameState.locationNames[0]);
-        BaseCanvas.writeString(GameState.locationNames[1]);
+        BaseCanvas.writeInt(GameState.levelsCleared[0]);
+        BaseCanvas.writeInt(GameState.levelsCleared[1]);
+        BaseCanvas.writeInt(GameState.pLevels[0]);
+        BaseCanvas.writeInt(GameState.pLevels[1]);
         BaseCanvas.writeInt(GameState.grandTotals[0]);
         BaseCanvas.writeInt(GameState.grandTotals[1]);
-        BaseCanvas.writeInt(GameState.levelCounts[0]);
-        BaseCanvas.writeInt(GameState.levelCounts[1]);
+        BaseCanvas.writeInt(GameState.levelTicks[0]);
+        BaseCanvas.writeInt(GameState.levelTicks[1]);
         BaseCanvas.writeInt(GameState.levelScores[0]);
         BaseCanvas.writeInt(GameState.levelScores[1]);
         BaseCanvas.writeBoolean(GameState.specialMode);
-        System.out.println("savegame.level11111111..save." + GameState.levelNames[0]);
-        System.out.println("savegame.level.2222222222.save" + GameState.levelNames[1]);
-        System.out.println("savegame.location..11111. save" + GameState.locationNames[0]);
-        System.out.println("savegame.location.22222222..save" + GameState.locationNames[1]);
+        System.out.println("savegame.level11111111..save." + GameState.levelsCleared[0]);
+        System.out.println("savegame.level.2222222222.save" + GameState.levelsCleared[1]);
+        System.out.println("savegame.location..11111. save" + GameState.pLevels[0]);
+        System.out.println("savegame.location.22222222..save" + GameState.pLevels[1]);
         System.out.println("savegame.Score" + GameState.score);
         for (int slot = 0; slot < 2; slot++)
         {
