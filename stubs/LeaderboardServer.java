@@ -21,7 +21,6 @@ import java.util.Map;
 
 public class LeaderboardServer {
     static final int TOP = 10;
-    static final int NAME_MAX = 12; // keeps the ten-row board under the client's 256 bytes
 
     record Entry(String name, int score) {
     }
@@ -57,7 +56,7 @@ public class LeaderboardServer {
             }
             reply(ex, 200, sb.toString());
         } else {
-            String name = q.getOrDefault("name", "").replaceAll("[#,\\s]", "");
+            String name = q.getOrDefault("name", "").replaceAll("[#,]", "");
             int score;
             try {
                 score = Integer.parseInt(q.getOrDefault("score", "").trim());
@@ -68,9 +67,6 @@ public class LeaderboardServer {
             if (name.isEmpty()) {
                 reply(ex, 400, "missing name");
                 return;
-            }
-            if (name.length() > NAME_MAX) {
-                name = name.substring(0, NAME_MAX);
             }
             List<Entry> list = boards.computeIfAbsent(q.get("gameid"), g -> new ArrayList<>());
             int at = 0;

@@ -232,15 +232,23 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     public static void writeRecord(int id, byte[] data) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+            store = RecordStore.openRecordStore(STORE_NAME, true);
             while (store.getNumRecords() < id) {
                 store.addRecord(null, 0, 0);
             }
             store.setRecord(id, data, 0, recordOffset);
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("record store: " + e);
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception e) {
+                System.out.println("record store: " + e);
+            }
         }
     }
 

@@ -519,7 +519,7 @@ public final class BattleScreen extends Widget {
                 switch (GameState.state) {
                     case 4:
                         if (GameState.intersects(players[0].hitBox, board.objects[board.activeIndex].hitBox)) {
-                            if (board.objects[board.activeIndex].lineCount > 1) {
+                            if (board.objects[board.activeIndex].lineCount > 2) {
                                 GameState.returnState = GameState.state;
                                 GameState.state = 7;
                                 loadStateAssets();

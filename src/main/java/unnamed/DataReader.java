@@ -54,6 +54,14 @@ public final class DataReader {
         }
     }
 
+    public static void close(DataInputStream in) {
+        try {
+            in.close();
+        } catch (Exception e) {
+            // a missing resource has no stream to close
+        }
+    }
+
     // Skips a one byte field.
     public static void skip(DataInputStream in) {
         try {

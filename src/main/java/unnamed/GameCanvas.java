@@ -449,6 +449,7 @@ public final class GameCanvas extends BaseCanvas
        while (frameStart - lastDrawTime < 200) {
            frameStart = System.currentTimeMillis();
        }
+       lastDrawTime = frameStart;
        beatCount++;
        if (beatCount == beatTotal + 1) {
            beatCount = 0;

@@ -97,6 +97,7 @@ public final class ImageLoader {
             tiles[i].setFromArray(values);
         }
         Sprite2.loadImages(tiles, DataReader.readShort(in) & 0xFFFF, null);
+        DataReader.close(in);
         return tiles;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class IntHashMap
 {
-    private IntMapEntry[] buckets;
+    private IntMapEntry[] buckets = new IntMapEntry[16];
     
     
     public final Object get(final int key)

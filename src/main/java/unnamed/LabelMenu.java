@@ -430,7 +430,7 @@ public final class LabelMenu
 		scrollState.offsetY = 30;
 					
 		// Always show the title
-		if(rows[index].labelId != -1)
+		if(index != -1 && rows[index].labelId != -1)
 		{
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 

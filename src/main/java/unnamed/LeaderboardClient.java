@@ -42,7 +42,7 @@ public final class LeaderboardClient
         final String gameId = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("gameid");
         String url;
         final String urlLb = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("LEADERBOARD_URL");
-        url = urlLb + "?ac=" + this.action + "&midn=" + deviceId + "&gameid=" + gameId + "&name=" + name + "&score=" + scoreRow;
+        url = urlLb + "?ac=" + this.action + "&midn=" + deviceId + "&gameid=" + gameId + "&name=" + LeaderboardClient.encode(name) + "&score=" + scoreRow;
         final String domain = url;
         try
         {
@@ -58,6 +58,7 @@ public final class LeaderboardClient
         catch (final Exception ex)
         {
             this.status = ex.getMessage();
+            LeaderboardClient.message = "Connection failed. Please try again later.";
             System.out.println(ex);
             ex.printStackTrace();
             return;
@@ -190,6 +191,10 @@ public final class LeaderboardClient
         {
             LeaderboardClient.message = "Connection Error.";
         }
+        finally
+        {
+            this.release();
+        }
     }
     
     
@@ -223,7 +228,7 @@ public final class LeaderboardClient
         {
             InputConnection input = null;
             int offset = 0;
-            final byte[] data = new byte[256];
+            byte[] data = new byte[256];
             
             this.connection.getResponseCode();
             input = (InputConnection) this.connection;
@@ -232,6 +237,12 @@ public final class LeaderboardClient
             data[0] = value;
             while (value != -1)
             {
+                if (offset == data.length)
+                {
+                    final byte[] bigger = new byte[offset << 1];
+                    System.arraycopy(data, 0, bigger, 0, offset);
+                    data = bigger;
+                }
                 data[offset++] = value;
                 value = (byte)this.inputStream.read();
                 this.status += value;
@@ -260,6 +271,10 @@ public final class LeaderboardClient
         {
             LeaderboardClient.message = "Connection Error.";
         }
+        finally
+        {
+            this.release();
+        }
         if (this.rows == null)
         {
             return;
@@ -280,13 +295,56 @@ public final class LeaderboardClient
                 }
                 // each row is "name,score"
                 this.entries[ii].text = str.substring(0, str.indexOf(",")).trim();
-                this.entries[ii].count = Integer.parseInt(str.substring(this.entries[ii].text.length() + 1, str.length()).trim());
+                this.entries[ii].count = Integer.parseInt(str.substring(str.indexOf(",") + 1, str.length()).trim());
             }
         }
         else
         {
             return;
         }
+    }
+    
+    
+    // Closes the reply's stream and the connection, whichever is still open.
+    private void release()
+    {
+        try
+        {
+            if (this.inputStream != null)
+            {
+                this.inputStream.close();
+                this.inputStream = null;
+            }
+            if (this.connection != null)
+            {
+                ((Connection) this.connection).close();
+                this.connection = null;
+            }
+        }
+        catch (final IOException ex)
+        {
+            this.status = ex.getMessage();
+        }
+    }
+    
+    
+    // A query value: letters and digits as they are, any other character as %XX.
+    private static String encode(final String text)
+    {
+        final StringBuffer out = new StringBuffer();
+        for (int ii = 0; ii < text.length(); ii++)
+        {
+            final char c = text.charAt(ii);
+            if (Character.isDigit(c) || Character.isLowerCase(c) || Character.isUpperCase(c))
+            {
+                out.append(c);
+            }
+            else
+            {
+                out.append('%').append(Integer.toHexString(0x100 | c).substring(1));
+            }
+        }
+        return out.toString();
     }
     
     

@@ -80,6 +80,9 @@ public final class MainScreen extends Widget
                 }
                 final int[] array3 = { 14, 15, 16, GameState.option, 18 };
                 final int[] array4 = { 7, 0, 8, 0, 14 };
+                if (DmdMIDlet.leaderBoardEnabled == null || DmdMIDlet.leaderBoardUrl == null || DmdMIDlet.leaderBoardUrl.equals("") || !DmdMIDlet.leaderBoardEnabled.equals("true")) {
+                    array4[2] = 5;
+                }
                 final int length2 = array3.length;
                 this.layoutManager.layoutItems(length2);
                 this.layoutManager.configureItem(previousState, array3, array4, 7, -1, length2, -1, -1, 0, 24);

@@ -157,6 +157,7 @@ public final class ObjectLayer {
 			System.out.println("objTrivia[i].pObjRect.h"
 					+ objects[k].hitBox.height);
 		}
+		DataReader.close(dataInput);
 	}
 
 	public final void release() {
@@ -184,8 +185,7 @@ public final class ObjectLayer {
 								tileMap.height, 0);
 					}
 				} else {
-					SpriteDrawer.drawRegion(g, tileMap, 0, GameConfig.topOffset
-							+ yImg - offsetY, 0, 0, GameState.screenWidth,
+					SpriteDrawer.drawRegion(g, tileMap, 0, yImg - offsetY, 0, 0, GameState.screenWidth,
 							tileMap.height, 0);
 				}
 			}
@@ -647,6 +647,7 @@ public final class ObjectLayer {
 							case 1:
 								switch (GameState.currentMode) {
 									case 0:
+									case 1:
 										sprites = null;
 										sprites = new TileMap[1];
 										sprites[0] = new TileMap();

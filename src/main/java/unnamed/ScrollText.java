@@ -24,7 +24,7 @@ public final class ScrollText {
         } else {
             margin = 10;
         }
-        area.width = 240 - 2 * margin;
+        area.width = GameState.screenWidth - 2 * margin;
         reset();
         fullLines = false;
     }

@@ -39,6 +39,8 @@ public class Sprite2 extends Entity
 	{
 		newSprite.x = x;
 		newSprite.y = y;
+		newSprite.srcX = srcX;
+		newSprite.srcY = srcY;
 		newSprite.width = width;
 		newSprite.height = height;
 		newSprite.anchorX = anchorX;
@@ -252,7 +254,7 @@ public class Sprite2 extends Entity
 		frameIndex  		= (short) (q[FRAME_INDEX] & 0x7FFF);
 		frameCount 		= q[FRAME_COUNT];
 		// Top bit of the frame index holds the transform
-		transform 			= (byte) (((q[FRAME_INDEX]) >>> 15));
+		transform 			= (byte) (((q[FRAME_INDEX] & 0xFFFF) >>> 15));
 	}	
 	
 	public static void updateAll(Sprite2[] sprites)

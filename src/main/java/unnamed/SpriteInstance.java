@@ -6,8 +6,6 @@ package unnamed;
 public final class SpriteInstance extends Sprite2 {
     public SpriteInstance(Sprite2 source) {
         source.copyTo(this);
-        srcX = source.srcX;
-        srcY = source.srcY;
         image = source.image;
     }
 }

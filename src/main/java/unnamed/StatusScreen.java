@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public final class StatusScreen implements Runnable {
     public static int screenState;
 
-    public boolean finished;
-    public String pendingName;
+    public volatile boolean finished;
+    public volatile String pendingName;
 
     private final GameState game;
 

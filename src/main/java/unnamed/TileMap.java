@@ -98,6 +98,7 @@ public final class TileMap {
 				}
 			}
 		}
+		DataReader.close(DataReader.stream);
 	}
 
 	public final void drawAnimation(Graphics graphics, SpriteDrawer drawer, boolean z, int animationId, int sequenceId, int x, int y,

@@ -76,6 +76,15 @@ public class LeaderboardTest {
         assertEquals("ann", client.entries[0].text);
         assertEquals(999999, client.entries[0].count);
         assertEquals("bob", client.entries[2].text);
+        // a full board of long names is longer than the client's first buffer
+        for (int i = 1; i <= 7; i++) {
+            submit("Anastasia%20Featherstonehaugh" + i, 1000 + i);
+        }
+        client.fetchScoreBoard();
+        assertEquals("YES", LeaderboardClient.message);
+        assertEquals(10, client.rowCount);
+        assertEquals("Anastasia Featherstonehaugh7", client.entries[1].text);
+        assertEquals("bob", client.entries[9].text);
 
         server.destroy();
         server.waitFor();
