@@ -197,13 +197,13 @@ public final class BattleScreen extends Widget {
                             startSlide(7, null, false, -GameState.screenWidth, (GameState.screenHeight >> 1) - 30,
                                     GameState.screenWidth, 60, 20, 22);
                             int lineWidth = (menu.scrollState.viewHeight - (GameState.padding << 1)) / GameState.fontSize;
-                            String loadMsg = GameCanvas.textures.getText(85);
+                            String loadMsg = GameCanvas.texts.getText(85);
                             app.mainMenu.setText(loadMsg, lineWidth, false);
                             return;
                         }
                     case 13:
                         computeLevelBonus();
-                        GameState.menu.end(false);
+                        GameState.scoreScreen.end(false);
                         return;
                     case 27:
                         if (board.variant == 0) {
@@ -219,7 +219,7 @@ public final class BattleScreen extends Widget {
                     case 29:
                         {
                             int lineWidth = GameConfig.dialogHeight / GameState.fontSize - 3;
-                            String turnMsg = GameCanvas.textures.getText(86 + phase);
+                            String turnMsg = GameCanvas.texts.getText(86 + phase);
                             app.mainMenu.setText(turnMsg, lineWidth, true);
                             GameCanvas.loader.setFont(GameCanvas.topTiles);
                             startSlide(13, null, false, 0, -GameConfig.dialogHeight, GameState.screenWidth,
@@ -257,7 +257,7 @@ public final class BattleScreen extends Widget {
 
     public final void paint(Graphics g) {
         if (!transitioning) {
-            GameState.engine.setVisible(false);
+            GameState.soundPlayer.setVisible(false);
             drawCurrentScreen(g);
             return;
         }
@@ -344,9 +344,9 @@ public final class BattleScreen extends Widget {
                 }
             case 1:
                 {
-                    GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(51),
+                    GameCanvas.textLayout.wrapText(GameCanvas.loader, GameCanvas.texts.getText(51),
                             GameState.screenWidth - (LabelMenu.margin << 1));
-                    LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
+                    LabelMenu.baseY = GameCanvas.textLayout.getTextHeight();
                     LabelMenu.lastY = GameState.screenHeight - GameState.padding - LabelMenu.baseY >> 1;
                     menu.configureItem(index, null, null, -1, -1, 0, -1, 0, 2, 3);
                     return;
@@ -354,16 +354,16 @@ public final class BattleScreen extends Widget {
             case 2:
                 {
                     int totalHeight = (GameState.screenHeight - GameState.bandHeight * 4) / GameState.padding + 1;
-                    String gameText = GameCanvas.textures.getText(31);
+                    String gameText = GameCanvas.texts.getText(31);
                     app.mainMenu.setText(gameText, totalHeight, false);
                     menu.configureItem(index, null, null, 22, -1, 0, -1, 0, -1, 1);
                     break;
                 }
             case 3:
                 {
-                    GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(52),
+                    GameCanvas.textLayout.wrapText(GameCanvas.loader, GameCanvas.texts.getText(52),
                             GameState.screenWidth - (LabelMenu.margin << 1));
-                    LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
+                    LabelMenu.baseY = GameCanvas.textLayout.getTextHeight();
                     LabelMenu.lastY = GameState.screenHeight - GameState.fontSize - LabelMenu.baseY >> 1;
                     menu.configureItem(index, null, null, -1, -1, 0, -1, 0, 2, 3);
                     return;
@@ -452,9 +452,9 @@ public final class BattleScreen extends Widget {
                         }
                         if (key == 3) {
                             key = 35;
-                            GameState.menu.pendingSubmit = true;
+                            GameState.scoreScreen.pendingSubmit = true;
                         }
-                        GameState.menu.process(key);
+                        GameState.scoreScreen.process(key);
                         return;
                     }
             }
@@ -684,7 +684,7 @@ public final class BattleScreen extends Widget {
                         GameState.playerLost = false;
                         GameState.playerWon = false;
                         if (GameState.grandTotals[GameState.currentMode] > 0) {
-                            GameState.menu.init();
+                            GameState.scoreScreen.init();
                             GameState.state = 15;
                             return;
                         }
@@ -693,7 +693,7 @@ public final class BattleScreen extends Widget {
                         if ("true".equals(DmdMIDlet.leaderBoardEnabled)) {
                             state.leaderboard.fetchMidn();
                             if (DmdMIDlet.leaderBoardUrl != null && DmdMIDlet.leaderBoardUrl.length() > 0) {
-                                state.leaderboard.submitScore(GameState.menu.playerName, "" + GameState.menu.level);
+                                state.leaderboard.submitScore(GameState.scoreScreen.playerName, "" + GameState.scoreScreen.level);
                             }
                             state.leaderboard.fetchScoreBoard();
                             return;
@@ -734,7 +734,7 @@ public final class BattleScreen extends Widget {
                         return;
                     case 26:
                         releaseLevel();
-                        GameState.menu.end(false);
+                        GameState.scoreScreen.end(false);
                         MainScreen.currentState = 0;
                         GameState.pendingLevel = 0;
                         Widget.notifyListener(1, true);
@@ -941,7 +941,7 @@ public final class BattleScreen extends Widget {
                             break;
                         case 27:
                             handled = true;
-                            GameState.engine.setVisible(true);
+                            GameState.soundPlayer.setVisible(true);
                             GameState.state = GameState.returnState;
                             break;
                         default:
@@ -964,7 +964,7 @@ public final class BattleScreen extends Widget {
                     GameState.pendingLevel = 0;
                     Widget.notifyListener(1, true);
                     wasConfirmed = false;
-                    GameState.menu.end(false);
+                    GameState.scoreScreen.end(false);
                     break;
                 }
                 return;
@@ -1083,12 +1083,12 @@ public final class BattleScreen extends Widget {
                 return;
             case 15:
                 drawBackground(g);
-                GameState.menu.update();
-                GameState.menu.paint(g);
+                GameState.scoreScreen.update();
+                GameState.scoreScreen.paint(g);
                 return;
             case 17:
                 drawBackground(g);
-                GameState.menu.drawScores(g, GameState.state);
+                GameState.scoreScreen.drawScores(g, GameState.state);
                 return;
             case 19:
                 drawBackground(g);
@@ -1600,10 +1600,10 @@ public final class BattleScreen extends Widget {
         }
 
         GameCanvas.loader.setFont(GameCanvas.bottomTiles);
-        GameCanvas.loader.drawText(g, GameCanvas.textures.getText(15), GameState.screenWidth >> 1, 8, 17);
+        GameCanvas.loader.drawText(g, GameCanvas.texts.getText(15), GameState.screenWidth >> 1, 8, 17);
 
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, GameCanvas.textures.getText(84), GameState.screenWidth >> 1,
+        GameCanvas.loader.drawText(g, GameCanvas.texts.getText(84), GameState.screenWidth >> 1,
                 (GameState.screenHeight >> 1) - GameState.padding, 17);
 
         GameCanvas.loader.drawText(g, "^", GameState.screenWidth - 40 - this.hudImages[this.hudImages.length - 1].getWidth(),

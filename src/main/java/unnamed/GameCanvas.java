@@ -21,15 +21,15 @@ public final class GameCanvas extends BaseCanvas
   private boolean sceneDone;
   public boolean firstFrame;
   
-  public static Loader loader;
-  public static Sprite2[] topTiles;
-  public static Sprite2[] bottomTiles;
-  public static ImageSet textures;
-  public static SoundManager soundManager;
+  public static BitmapFont loader;
+  public static Glyph[] topTiles;
+  public static Glyph[] bottomTiles;
+  public static TextTable texts;
+  public static TextLayout textLayout;
   public GameState dm;
-  public SceneListener sm;
+  public SceneManager sm;
   public GameSettings timer;
-  private Menu menu;
+  private SoundPlayer menu;
   public ScrollText mainMenu;
   
   public int tmrL;
@@ -214,7 +214,7 @@ public final class GameCanvas extends BaseCanvas
     switch (paramInt)
     {
     case 3: 
-      GameState.menu.saveScores();
+      GameState.scoreScreen.saveScores();
       break;
     case 4: 
       break;
@@ -306,7 +306,7 @@ public final class GameCanvas extends BaseCanvas
       pendingLoad = false;
       showLoading = false;
       dm = new GameState();
-      sm = new SceneListener();
+      sm = new SceneManager();
       sm.setScene(5, dm);
     } else if (GameState.loadStep == 5){
       topTiles = ImageLoader.loadTiles(34816);
@@ -314,19 +314,19 @@ public final class GameCanvas extends BaseCanvas
     }
 
     if (GameState.loadStep == 6) {
-      loader = new Loader();
-      textures = new ImageSet(3073);
+      loader = new BitmapFont();
+      texts = new TextTable(3073);
       loader.setFont(topTiles);
       GameState.fontSize = loader.getLineHeight();
       loader.setFont(bottomTiles);
-      GameState.bottomTileCount = ((byte)loader.getLineHeight());
+      GameState.titleFontSize = ((byte)loader.getLineHeight());
     }
 
     if (GameState.loadStep == 7) {
-      soundManager = new SoundManager(this);
+      textLayout = new TextLayout(this);
       dm.init();
       mainMenu = new ScrollText(this);
-      GameState.menu.loadScores();
+      GameState.scoreScreen.loadScores();
     }
 
     if (GameState.loadStep == 8) {
@@ -372,7 +372,7 @@ public final class GameCanvas extends BaseCanvas
         paramGraphics.setColor(255, 255, 255);
         paramGraphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         loader.setFont(topTiles);
-        loader.drawText(paramGraphics, textures.getText(8), GameState.screenWidth >> 1, (GameState.screenHeight - GameState.bottomTileCount >> 1), 17);
+        loader.drawText(paramGraphics, texts.getText(8), GameState.screenWidth >> 1, (GameState.screenHeight - GameState.titleFontSize >> 1), 17);
       }
       else if ((wasSmall) && (!sceneDone))
       {
@@ -483,8 +483,8 @@ public final class GameCanvas extends BaseCanvas
   private void initMenu()
   {
     if (menu == null) {
-      menu = new Menu(this, 7);
-      GameState.engine = menu;
+      menu = new SoundPlayer(this, 7);
+      GameState.soundPlayer = menu;
     }
     if (!menu.isLoaded(0)) {
       menu.load(0, 7170, 1, 1);

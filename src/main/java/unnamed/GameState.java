@@ -18,7 +18,7 @@ public final class GameState {
 
     // text metrics: the body font's line height, the title font's line height, the y of the bands
     public static int fontSize = 12;
-    public static byte bottomTileCount;
+    public static byte titleFontSize;
     public static int bandHeight = 28;
     public static int padding = 16;
     public static int itemHeight = 14;
@@ -59,8 +59,8 @@ public final class GameState {
     public static int subState;
     public static int selectedItem;
 
-    public static ScoreScreen menu;
-    public static Menu engine;
+    public static ScoreScreen scoreScreen;
+    public static SoundPlayer soundPlayer;
     public static FrameTimer clock = new FrameTimer();
     public static SpriteDrawer drawer = new SpriteDrawer(0, 0);
     public static Image icon;
@@ -70,7 +70,7 @@ public final class GameState {
     public LeaderboardClient leaderboard;
 
     public final void init() {
-        menu = new ScoreScreen(GameCanvas.instance, this);
+        scoreScreen = new ScoreScreen(GameCanvas.instance, this);
         icon = ImageLoader.loadImage(4098);
     }
 
@@ -84,10 +84,10 @@ public final class GameState {
         g.setClip(0, 0, screenWidth, screenHeight);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         if (left != -1) {
-            drawSoftKey(g, GameCanvas.textures.getText(left), 0, Graphics.LEFT, overPlay);
+            drawSoftKey(g, GameCanvas.texts.getText(left), 0, Graphics.LEFT, overPlay);
         }
         if (right != -1) {
-            drawSoftKey(g, GameCanvas.textures.getText(right), screenWidth, Graphics.RIGHT, overPlay);
+            drawSoftKey(g, GameCanvas.texts.getText(right), screenWidth, Graphics.RIGHT, overPlay);
         }
     }
 

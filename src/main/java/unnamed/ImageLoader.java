@@ -83,20 +83,20 @@ public final class ImageLoader {
         cache.clear();
     }
 
-    // A glyph table: a short count, ten shorts a glyph (see Sprite2.setFromArray), then the id of the glyphs' image.
-    public static Sprite2[] loadTiles(int id) {
+    // A glyph table: a short count, ten shorts a glyph (see Glyph.setFromArray), then the id of the glyphs' image.
+    public static Glyph[] loadTiles(int id) {
         DataInputStream in = open(id);
         int count = DataReader.readShort(in);
-        Sprite2[] tiles = new Sprite2[count];
+        Glyph[] tiles = new Glyph[count];
         short[] values = new short[10];
         for (int i = 0; i < count; i++) {
             for (int v = 0; v < values.length; v++) {
                 values[v] = DataReader.readShort(in);
             }
-            tiles[i] = new Sprite2();
+            tiles[i] = new Glyph();
             tiles[i].setFromArray(values);
         }
-        Sprite2.loadImages(tiles, DataReader.readShort(in) & 0xFFFF, null);
+        Glyph.loadImages(tiles, DataReader.readShort(in) & 0xFFFF, null);
         DataReader.close(in);
         return tiles;
     }

@@ -339,7 +339,7 @@ public final class LabelMenu
 				{
 					GameCanvas.loader.setFont(GameCanvas.topTiles);
 					
-					GameCanvas.loader.drawText(g, GameCanvas.textures.getText(rows[back].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);	
+					GameCanvas.loader.drawText(g, GameCanvas.texts.getText(rows[back].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);	
 				}
 
 				GameCanvas.instance.mainMenu.paint(g, scrollState.offsetY + (GameState.itemHeight<<1) + 5, true);
@@ -354,7 +354,7 @@ public final class LabelMenu
 				
 				GameCanvas.loader.setFont(GameCanvas.bottomTiles);
 				
-				GameCanvas.soundManager.draw(g, pulse, lastY + 5, 17);			
+				GameCanvas.textLayout.draw(g, pulse, lastY + 5, 17);			
 			}
 			else
 			{
@@ -406,7 +406,7 @@ public final class LabelMenu
 								}
 
 								// Set text
-								String str = GameCanvas.textures.getText(items[index].id);
+								String str = GameCanvas.texts.getText(items[index].id);
 
 								// Draw text string
 								GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
@@ -436,7 +436,7 @@ public final class LabelMenu
 
 			GameCanvas.loader.setFont(GameCanvas.topTiles);
 
-			GameCanvas.loader.drawText(g, GameCanvas.textures.getText(rows[index].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);
+			GameCanvas.loader.drawText(g, GameCanvas.texts.getText(rows[index].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);
 		}
 
 		// Nothing else to paint in this case
@@ -471,7 +471,7 @@ public final class LabelMenu
 							if(items[position].id != -2)
 							{
 								// Set text
-								String str = GameCanvas.textures.getText(items[position].id);
+								String str = GameCanvas.texts.getText(items[position].id);
 
 								// Draw text string
 								GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
@@ -507,7 +507,7 @@ public final class LabelMenu
 			{
 				GameCanvas.loader.setFont(GameCanvas.bottomTiles);
 
-				GameCanvas.soundManager.draw(g, 0, lastY, 17);
+				GameCanvas.textLayout.draw(g, 0, lastY, 17);
 
 				break;
 			}
@@ -619,7 +619,7 @@ public final class LabelMenu
 	// Navigate based on config
 	public final void moveDown (int index)
 	{
-		if (index == 1 && !GameState.menu.hasScores())
+		if (index == 1 && !GameState.scoreScreen.hasScores())
 			return; // Menu not ready
 
 		switch (mode)
@@ -663,7 +663,7 @@ public final class LabelMenu
 	// Vertical scroll
 	public final void moveUp (int index)
 	{
-		if (index == 1 && !GameState.menu.hasScores())
+		if (index == 1 && !GameState.scoreScreen.hasScores())
 			return; 	// Menu not ready
 
 		switch (mode)

@@ -105,14 +105,14 @@ public final class MainScreen extends Widget
             case 2: {
                 this.menu.hideMenu();
                 final int n = (GameState.screenHeight - GameState.bandHeight * 4) / GameState.fontSize + 1;
-                final String text = GameCanvas.textures.getText(31);
+                final String text = GameCanvas.texts.getText(31);
                 this.menu.mainMenu.setText(text, n, false);
                 this.layoutManager.configureItem(previousState, null, null, 22, -1, 0, -1, 14, -1, 1);
                 return;
             }
             case 3: {
                 this.menu.hideMenu();
-                final String text = GameCanvas.textures.getText(34) + "\n" + GameCanvas.textures.getText(35) + DmdMIDlet.version + "\n" + GameCanvas.textures.getText(36) + "Acme Studio" + "\n" + GameCanvas.textures.getText(37);
+                final String text = GameCanvas.texts.getText(34) + "\n" + GameCanvas.texts.getText(35) + DmdMIDlet.version + "\n" + GameCanvas.texts.getText(36) + "Acme Studio" + "\n" + GameCanvas.texts.getText(37);
                 final int n = (GameState.screenHeight - GameState.bandHeight * 4) / GameState.fontSize + 1;
                 this.menu.mainMenu.setText(text, n, false);
                 this.layoutManager.configureItem(previousState, null, null, 23, -1, 0, -1, 14, -1, 1);
@@ -120,8 +120,8 @@ public final class MainScreen extends Widget
             }
             case 4: {
                 this.menu.hideMenu();
-                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(30), GameState.screenWidth);
-                LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
+                GameCanvas.textLayout.wrapText(GameCanvas.loader, GameCanvas.texts.getText(30), GameState.screenWidth);
+                LabelMenu.baseY = GameCanvas.textLayout.getTextHeight();
                 int n;
                 LabelMenu.lastY = (n = GameState.screenHeight - GameState.fontSize) - LabelMenu.baseY >> 1;
                 this.layoutManager.configureItem(previousState, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -168,8 +168,8 @@ public final class MainScreen extends Widget
                 return;
             }
             case 9: {
-                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(13), GameState.screenWidth);
-                LabelMenu.baseY = GameCanvas.soundManager.getTextHeight();
+                GameCanvas.textLayout.wrapText(GameCanvas.loader, GameCanvas.texts.getText(13), GameState.screenWidth);
+                LabelMenu.baseY = GameCanvas.textLayout.getTextHeight();
                 int n;
                 LabelMenu.lastY = (n = GameState.screenHeight - GameState.fontSize) - LabelMenu.baseY >> 1;
                 this.layoutManager.configureItem(previousState, null, null, -1, 0, -1, 1, 1, 2, 3);
@@ -187,8 +187,8 @@ public final class MainScreen extends Widget
             }
             case 12: {
                 this.menu.hideMenu();
-                GameCanvas.soundManager.wrapText(GameCanvas.loader, GameCanvas.textures.getText(49), GameState.screenWidth);
-                final int textHeight = GameCanvas.soundManager.getTextHeight();
+                GameCanvas.textLayout.wrapText(GameCanvas.loader, GameCanvas.texts.getText(49), GameState.screenWidth);
+                final int textHeight = GameCanvas.textLayout.getTextHeight();
                 int n;
                 LabelMenu.lastY = (n = GameState.screenHeight - GameState.fontSize) - textHeight >> 1;
                 this.layoutManager.configureItem(previousState, null, null, 19, -1, 0, -1, 0, 2, 3);
@@ -275,7 +275,7 @@ public final class MainScreen extends Widget
                     this.animator.paint(graphics);
                     return;
                 }
-                GameState.menu.drawScores(graphics, currentState);
+                GameState.scoreScreen.drawScores(graphics, currentState);
                 return;
             }
             default: {
@@ -468,7 +468,7 @@ public final class MainScreen extends Widget
                 break;
             }
             case 4: {
-                GameState.menu.saveScores();
+                GameState.scoreScreen.saveScores();
                 GameCanvas.exitGame();
                 break;
             }
@@ -491,8 +491,8 @@ public final class MainScreen extends Widget
                 break;
             }
             case 9: {
-                GameState.menu.resetScores();
-                GameState.menu.saveScores();
+                GameState.scoreScreen.resetScores();
+                GameState.scoreScreen.saveScores();
                 break;
             }
             case 10: {

@@ -171,16 +171,16 @@ public final class ScoreScreen extends TextInput
             final int titleIndex = GameState.activeSlot == 0 ? 25 : 26;
             if ((screen == 5) && (this.canvas.sm.getSceneState() == 1))
             {
-                title = GameCanvas.textures.getText(titleIndex);
+                title = GameCanvas.texts.getText(titleIndex);
             }
             else
             {
-                title = GameCanvas.textures.getText(titleIndex);
+                title = GameCanvas.texts.getText(titleIndex);
             }
         }
         else if ((screen == 6) && (this.canvas.sm.getSceneState() == 1) || (screen == 17) && (this.canvas.sm.getSceneState() == 2))
         {
-            title = GameCanvas.textures.getText(57);
+            title = GameCanvas.texts.getText(57);
         }
         GameCanvas.loader.setFont(GameCanvas.bottomTiles);
         GameCanvas.loader.drawText(g, title, GameState.screenWidth >> 1, titleY, 17);
@@ -231,9 +231,9 @@ public final class ScoreScreen extends TextInput
         }
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         final String nameHeader;
-        final int nameHeaderWidth = GameCanvas.loader.getStringWidth(nameHeader = GameCanvas.textures.getText(43));
+        final int nameHeaderWidth = GameCanvas.loader.getStringWidth(nameHeader = GameCanvas.texts.getText(43));
         String scoreHeader;
-        final int scoreHeaderWidth = GameCanvas.loader.getStringWidth(scoreHeader = GameCanvas.textures.getText(50));
+        final int scoreHeaderWidth = GameCanvas.loader.getStringWidth(scoreHeader = GameCanvas.texts.getText(50));
         final int nameHeaderX = tableX + (nameWidth - nameHeaderWidth >> 1);
         final int scoreHeaderX = tableX + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1);
         GameCanvas.loader.drawText(g, nameHeader, nameHeaderX, titleY + titleHeight + rowHeight, 20);
@@ -319,7 +319,7 @@ public final class ScoreScreen extends TextInput
             {
                 GameCanvas.loader.setFont(GameCanvas.topTiles);
                 final int fontHeight = GameCanvas.loader.getLineHeight();
-                GameCanvas.loader.drawText(g, GameCanvas.textures.getText(48), centerX, centerY - fontHeight, 17);
+                GameCanvas.loader.drawText(g, GameCanvas.texts.getText(48), centerX, centerY - fontHeight, 17);
                 if ((screen == 5) || (screen == 6))
                 {
                     if (ScoreScreen.newHighScore)
@@ -382,11 +382,11 @@ public final class ScoreScreen extends TextInput
     {
         final int boxHeight = (GameState.rowGap << 1) + GameState.itemGap + GameState.itemGap + (GameState.itemGap << 1) + LabelMenu.padding * 6;
         final int top = GameState.screenHeight - boxHeight >> 1;
-        final String titleText = GameCanvas.textures.getText(44);
+        final String titleText = GameCanvas.texts.getText(44);
         final String levelText = new StringBuffer().append(this.level).toString();
-        final String promptText = GameCanvas.textures.getText(45);
+        final String promptText = GameCanvas.texts.getText(45);
         final String nameText = this.playerName;
-        final String hintText = GameCanvas.textures.getText(39);
+        final String hintText = GameCanvas.texts.getText(39);
         final String sample =  "XXXXX";
         final int titleY = top + LabelMenu.padding;
         final int levelY = titleY + GameState.rowGap;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollText {
-    private SoundManager textLayout;
+    private TextLayout textLayout;
     private int lineHeight = 10;
     public Rect area;
     public int textHeight = 0;
@@ -101,7 +101,7 @@ public final class ScrollText {
         }
         lineHeight = visibleLines;
         if (textLayout == null) {
-            textLayout = new SoundManager(canvas);
+            textLayout = new TextLayout(canvas);
         } else {
             reset();
             textLayout.clear();

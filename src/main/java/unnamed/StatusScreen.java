@@ -32,7 +32,7 @@ public final class StatusScreen implements Runnable {
         }
         if (LeaderboardClient.message.length() == 0) {
             if (screenState == 20) {
-                client.submitScore(GameState.menu.playerName, "" + GameState.menu.level);
+                client.submitScore(GameState.scoreScreen.playerName, "" + GameState.scoreScreen.level);
             } else {
                 client.fetchScoreBoard();
             }
@@ -45,8 +45,8 @@ public final class StatusScreen implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.soundManager.wrapText(GameCanvas.loader, finished ? pendingName : "Please wait...", GameState.screenWidth - 20);
-        GameCanvas.soundManager.draw(g, 10, (GameState.screenHeight - GameCanvas.soundManager.getTextHeight()) >> 1, Graphics.HCENTER);
+        GameCanvas.textLayout.wrapText(GameCanvas.loader, finished ? pendingName : "Please wait...", GameState.screenWidth - 20);
+        GameCanvas.textLayout.draw(g, 10, (GameState.screenHeight - GameCanvas.textLayout.getTextHeight()) >> 1, Graphics.HCENTER);
         game.drawSoftKeys(-1, 7, g, false);
     }
 }

@@ -27,7 +27,7 @@ public class FightTest {
         BattleScreen game = Phone.game();
         boolean hitHeard = false;
         for (int i = 0; i < 400 && GameState.state == 9; i++) {
-            hitHeard |= GameState.engine.isPlaying(3);
+            hitHeard |= GameState.soundPlayer.isPlaying(3);
             if (game.enemies[0].health < 100 && game.enemies[0].health > 8) {
                 game.enemies[0].health = 8;
             }

@@ -21,14 +21,14 @@ public class HighScoreTest {
         Thread.sleep(1200);
         Phone.press('3');
         Phone.press('#');
-        assertEquals("cd", GameState.menu.playerName);
+        assertEquals("cd", GameState.scoreScreen.playerName);
         assertEquals(19, GameState.state);
         GameCanvas before = GameCanvas.instance;
         MIDletBridge.getMIDletAccess().destroyApp(true);
 
         Phone.startInMainMenu("--rms", "file");
         assertNotSame(before, GameCanvas.instance);
-        TextHolder[][] tables = (TextHolder[][]) Phone.field(GameState.menu, "scores");
+        TextHolder[][] tables = (TextHolder[][]) Phone.field(GameState.scoreScreen, "scores");
         assertEquals("cd", tables[0][0].text);
         assertEquals(score, tables[0][0].count);
     }

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class SoundTest {
     private static boolean anyPlaying() {
         for (int slot = 0; slot < 7; slot++) {
-            if (GameState.engine.isPlaying(slot)) {
+            if (GameState.soundPlayer.isPlaying(slot)) {
                 return true;
             }
         }
@@ -24,7 +24,7 @@ public class SoundTest {
             Phone.press(Phone.DOWN);
         }
         Phone.hold(Phone.FIRE, 0);
-        Phone.waitFor(() -> GameState.engine.isPlaying(4), 2000);
+        Phone.waitFor(() -> GameState.soundPlayer.isPlaying(4), 2000);
         assertEquals(10, GameState.option);
         assertTrue(GameCanvas.paused);
 
@@ -41,7 +41,7 @@ public class SoundTest {
         assertFalse(GameCanvas.paused);
         assertFalse(anyPlaying());
         Phone.hold(Phone.FIRE, 0);
-        Phone.waitFor(() -> GameState.engine.isPlaying(4), 2000);
+        Phone.waitFor(() -> GameState.soundPlayer.isPlaying(4), 2000);
         assertEquals(10, GameState.option);
     }
 }

@@ -10,7 +10,7 @@ public class StartTest {
         Phone.startInMainMenu();
         assertEquals(0, MainScreen.currentState);
         LabelMenu menu = Phone.mainMenu();
-        assertEquals("New Game", GameCanvas.textures.getText(menu.items[0].id));
+        assertEquals("New Game", GameCanvas.texts.getText(menu.items[0].id));
         assertEquals(0, menu.rows[0].selected);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);

@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Lays text out in lines that fit a width (breaking at '\n' and between words) and draws them.
  */
-public final class SoundManager {
+public final class TextLayout {
     private final Vector lines = new Vector();
-    private Loader loader;
+    private BitmapFont loader;
     private int width;
 
-    public SoundManager(GameCanvas canvas) {
+    public TextLayout(GameCanvas canvas) {
     }
 
-    public final void wrapText(Loader loader, String text, int width) {
+    public final void wrapText(BitmapFont loader, String text, int width) {
         this.loader = loader;
         this.width = width;
         lines.removeAllElements();

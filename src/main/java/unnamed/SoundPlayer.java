@@ -8,14 +8,14 @@ import javax.microedition.media.PlayerListener;
  * The sound player: one MMAPI player a slot, made from a WAV resource.
  * While it is switched off (setVisible(false)) it starts nothing; it starts a sound only while none plays.
  */
-public final class Menu implements PlayerListener {
+public final class SoundPlayer implements PlayerListener {
     private final Player[] players;
     private final int[] resources;
     private final int[] loops;
     private final boolean[] playing;
     private boolean visible = true;
 
-    public Menu(GameCanvas canvas, int slots) {
+    public SoundPlayer(GameCanvas canvas, int slots) {
         players = new Player[slots];
         resources = new int[slots];
         loops = new int[slots];

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * Draws text with a bitmap font: a glyph table (see ImageLoader.loadTiles) holding the characters from ' ' on.
  * A glyph's width is its advance; every glyph is as high as a line.
  */
-public final class Loader {
-    private Sprite2[] font;
+public final class BitmapFont {
+    private Glyph[] font;
 
-    public final void setFont(Sprite2[] glyphs) {
+    public final void setFont(Glyph[] glyphs) {
         font = glyphs;
     }
 
@@ -17,7 +17,7 @@ public final class Loader {
         return font[0].height;
     }
 
-    private Sprite2 glyph(char c) {
+    private Glyph glyph(char c) {
         int index = c - ' ';
         if (index < 0 || index >= font.length) {
             index = '?' - ' ';
@@ -45,7 +45,7 @@ public final class Loader {
             y -= getLineHeight() >> 1;
         }
         for (int i = 0; i < text.length(); i++) {
-            Sprite2 glyph = glyph(text.charAt(i));
+            Glyph glyph = glyph(text.charAt(i));
             glyph.paint(g, x, y, 0);
             x += glyph.width;
         }

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
  * The scene manager: holds the scenes (0 the intro, 1 the main menu, 2 the game) and the object they share,
  * passes keys and painting to the active scene, and switches scenes when a widget asks for one.
  */
-public final class SceneListener implements Listener {
+public final class SceneManager implements Listener {
     public static final int SHARED = 5;
 
     private final Object[] entries = new Object[SHARED + 1];
     private int active = -1;
     private int requested = -1;
 
-    public SceneListener() {
+    public SceneManager() {
         Widget.sharedListener = this;
     }
 

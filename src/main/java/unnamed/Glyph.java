@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public class Sprite2 extends Entity
+public class Glyph extends Entity
 {
 	public short x;
 
@@ -35,7 +35,7 @@ public class Sprite2 extends Entity
 		short[] rotation = {0, 0x4000, 0x2000, 0x6000};
 	}
 	
-	public final void copyTo(Sprite2 newSprite)
+	public final void copyTo(Glyph newSprite)
 	{
 		newSprite.x = x;
 		newSprite.y = y;
@@ -226,12 +226,12 @@ public class Sprite2 extends Entity
 		return false;
 	}
 	
-	public Sprite2 createCopy()
+	public Glyph createCopy()
 	{
 		return new SpriteInstance(this);
 	}
 		
- 	public static void loadImages(Sprite2[] sprites, int frameIndex, byte[] hitMap)
+ 	public static void loadImages(Glyph[] sprites, int frameIndex, byte[] hitMap)
 	{
 		Image image = ImageLoader.loadFrom(frameIndex, hitMap);
 
@@ -257,7 +257,7 @@ public class Sprite2 extends Entity
 		transform 			= (byte) (((q[FRAME_INDEX] & 0xFFFF) >>> 15));
 	}	
 	
-	public static void updateAll(Sprite2[] sprites)
+	public static void updateAll(Glyph[] sprites)
 	{
 		// Replace every sprite with its own copy unless they are static
 		if(sprites.length > 0 && !sprites[0].isStatic())
