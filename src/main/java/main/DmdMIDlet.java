@@ -32,7 +32,7 @@ public class DmdMIDlet
             version = getAppProperty("MIDlet-Version");
             clientLogoEnabled = instance.getAppProperty("CLIENT_LOGO_ENABLE"); 
             
-            System.out.println(new StringBuffer().append("enableLeaderBoard").append(leaderBoardEnabled).toString());
+            System.out.println("enableLeaderBoard" + leaderBoardEnabled);
             
             moreGameUrl = getAppProperty("UNITYGAMECATALOG"); 
             if (moreGameUrl != null && (!moreGameUrl.equals(""))) {     
@@ -41,7 +41,7 @@ public class DmdMIDlet
             else {        
                 moreGamesEnabled = false;    
             } 
-            System.out.println(new StringBuffer().append("moreGameURL :  ").append(moreGameUrl).append("  showGetMoreGames  : ").append(moreGamesEnabled).append("  Build.PLATFORM_REQUEST_SUPPORTED : ").append(true).toString());
+            System.out.println("moreGameURL :  " + moreGameUrl + "  showGetMoreGames  : " + moreGamesEnabled + "  Build.PLATFORM_REQUEST_SUPPORTED : " + true);
             Display.getDisplay(this).setCurrent(gameCanvas);
         } else {        
             gameCanvas.showNotify();    
@@ -49,7 +49,7 @@ public class DmdMIDlet
     }
     
     public void destroyApp(boolean unconditional){
-        gameCanvas.setState(3);       
+        gameCanvas.setState(BaseCanvas.STATE_EXIT);       
     }
 
 

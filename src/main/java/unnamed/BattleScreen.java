@@ -930,14 +930,14 @@ public final class BattleScreen extends Widget {
                     switch (menu.items[menu.rows[menuIndex].selected].id) {
                         case 10:
                             GameState.option = 11;
-                            GameCanvas.paused = false;
+                            GameCanvas.soundOn = false;
                             app.hideMenu();
                             break;
                         case 11:
                             GameState.option = 10;
-                            GameCanvas.paused = true;
+                            GameCanvas.soundOn = true;
                             app.hideMenu();
-                            app.playEffect((byte) 4);
+                            app.playSound((byte) 4);
                             break;
                         case 27:
                             handled = true;
@@ -2783,27 +2783,27 @@ public final class BattleScreen extends Widget {
         switch (GameState.state) {
             case 9:
             case 28:
-                if (GameCanvas.paused) {
+                if (GameCanvas.soundOn) {
                     if (GameState.playerLost) {
-                        app.playEffect((byte) 6);
+                        app.playSound((byte) 6);
                         return;
                     }
                     if (GameState.playerWon) {
-                        app.playEffect((byte) 5);
+                        app.playSound((byte) 5);
                         return;
                     }
-                    app.playEffect((byte) 3);
+                    app.playSound((byte) 3);
                 }
                 break;
             case 23:
-                if (GameCanvas.paused) {
-                    app.playEffect((byte) 5);
+                if (GameCanvas.soundOn) {
+                    app.playSound((byte) 5);
                     return;
                 }
                 break;
             case 25:
-                if (GameCanvas.paused) {
-                    app.playEffect((byte) 6);
+                if (GameCanvas.soundOn) {
+                    app.playSound((byte) 6);
                     return;
                 }
                 break;
@@ -2828,9 +2828,9 @@ public final class BattleScreen extends Widget {
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(23, 6, 18, 20);
         if (GameState.currentMode == 0) {
-            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.stepTable[8], 6 - GameConfig.frameTable[8], 20);
+            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.faceX[8], 6 - GameConfig.faceY[8], 20);
         } else {
-            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.stepTable[0], 6 - GameConfig.frameTable[0], 20);
+            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.faceX[0], 6 - GameConfig.faceY[0], 20);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         GameConfig.rightPanelX = GameState.screenWidth - 94;
@@ -2839,10 +2839,10 @@ public final class BattleScreen extends Widget {
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(198, 6, 18, 20);
         if (GameState.state == 9) {
-            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.stepTable[cursor], 6 - GameConfig.frameTable[cursor], 20);
+            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.faceX[cursor], 6 - GameConfig.faceY[cursor], 20);
         } else {
-            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.stepTable[board.objects[board.activeIndex].characterId],
-                    6 - GameConfig.frameTable[board.objects[board.activeIndex].characterId], 20);
+            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.faceX[board.objects[board.activeIndex].characterId],
+                    6 - GameConfig.faceY[board.objects[board.activeIndex].characterId], 20);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         Rect bar = new Rect();

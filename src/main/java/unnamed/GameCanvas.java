@@ -14,8 +14,8 @@ public final class GameCanvas extends BaseCanvas
   public static boolean showLoading;
   public static boolean rotated;
   public static int sleepMs;
-  private boolean wasSmall;
-  public static boolean paused;
+  private boolean scenesReady;
+  public static boolean soundOn;
   public static boolean ready;
   private boolean pendingLoad;
   private boolean sceneDone;
@@ -26,13 +26,13 @@ public final class GameCanvas extends BaseCanvas
   public static Glyph[] bottomTiles;
   public static TextTable texts;
   public static TextLayout textLayout;
-  public GameState dm;
+  public GameState game;
   public SceneManager sm;
-  public GameSettings timer;
+  public GameSettings settings;
   private SoundPlayer menu;
   public ScrollText mainMenu;
   
-  public int tmrL;
+  public int frameMs;
   public int beatCount = 0;
   public int barWidth;
   public int beatTotal;
@@ -115,7 +115,7 @@ public final class GameCanvas extends BaseCanvas
       if (isPressed((byte)26))
       {
         sm.sendKey(26);
-        setState(3);
+        setState(STATE_EXIT);
       } 
     }
    
@@ -209,18 +209,18 @@ public final class GameCanvas extends BaseCanvas
     phase = 1;
   }
 
-  public final void handleCommand(int paramInt)
+  public final void handleCommand(int command)
   {
-    switch (paramInt)
+    switch (command)
     {
-    case 3: 
+    case STATE_EXIT: 
       GameState.scoreScreen.saveScores();
       break;
-    case 4: 
+    case STATE_RESIZE: 
       break;
-    case 0: 
+    case STATE_START: 
       break;
-    case 1: 
+    case STATE_INTERRUPT: 
       if (menu != null)
       {
         menu.stop();
@@ -241,19 +241,19 @@ public final class GameCanvas extends BaseCanvas
       }
       break;
     
-    case 2: 
+    case STATE_RESUME: 
       endFrame();
       if ((!showLoading) && (!firstFrame) && (GameState.screen != 16)) {
         sm.updateScene();
       }
       break;
-    case 5: 
+    case STATE_SOUND: 
       if (menu != null) {
         menu.setVisible(true);
       }
       break;
     }
-    super.handleCommand(paramInt);
+    super.handleCommand(command);
   }
   
   public final void updateOrientation()
@@ -262,7 +262,7 @@ public final class GameCanvas extends BaseCanvas
     if (240 != i)
     {
       if (!rotated) {
-        setState(1);
+        setState(STATE_INTERRUPT);
       }
       rotated = true;
     }
@@ -270,12 +270,12 @@ public final class GameCanvas extends BaseCanvas
     {
       if (rotated)
       {
-        setState(2);
+        setState(STATE_RESUME);
         clearInput();
       }
       rotated = false;
     }
-    if ((wasSmall) && (240 == i)) {
+    if ((scenesReady) && (240 == i)) {
       if (GameState.screen != 16)
       {
         beginFrame();
@@ -292,8 +292,8 @@ public final class GameCanvas extends BaseCanvas
   public int loadingPercent;
   private void initResources()
   {
-    GameState.screenWidth = ((short) super.canvasWidth);
-    GameState.screenHeight = ((short) super.canvasHeight);
+    GameState.screenWidth = (short) canvasWidth;
+    GameState.screenHeight = (short) canvasHeight;
 
     if (phase == 1) {
       if (splash == null) {
@@ -305,9 +305,9 @@ public final class GameCanvas extends BaseCanvas
     if (GameState.loadStep == 4) {
       pendingLoad = false;
       showLoading = false;
-      dm = new GameState();
+      game = new GameState();
       sm = new SceneManager();
-      sm.setScene(5, dm);
+      sm.setScene(SceneManager.SHARED, game);
     } else if (GameState.loadStep == 5){
       topTiles = ImageLoader.loadTiles(34816);
       bottomTiles = ImageLoader.loadTiles(19457);
@@ -319,26 +319,26 @@ public final class GameCanvas extends BaseCanvas
       loader.setFont(topTiles);
       GameState.fontSize = loader.getLineHeight();
       loader.setFont(bottomTiles);
-      GameState.titleFontSize = ((byte)loader.getLineHeight());
+      GameState.titleFontSize = (byte) loader.getLineHeight();
     }
 
     if (GameState.loadStep == 7) {
       textLayout = new TextLayout(this);
-      dm.init();
+      game.init();
       mainMenu = new ScrollText(this);
       GameState.scoreScreen.loadScores();
     }
 
     if (GameState.loadStep == 8) {
-      initMenu();
-      timer = new GameSettings();
-      timer.running = true;
-      timer.debugMode = true;
-      timer.delay = 70L;
+      loadSounds();
+      settings = new GameSettings();
+      settings.running = true;
+      settings.debugMode = true;
+      settings.delay = 70L;
     }
 
     if (GameState.loadStep == 9) {
-      sm.setScene(0, new IntroScene(), timer);
+      sm.setScene(0, new IntroScene(), settings);
       sm.setScene(1, new MainScreen(), null);
       sm.setScene(2, new BattleScreen(), null);
     }
@@ -346,7 +346,7 @@ public final class GameCanvas extends BaseCanvas
     if (GameState.loadStep == 11) {
       sm.setSceneActive(0, true);
       sceneDone = false;
-      wasSmall = true;
+      scenesReady = true;
     }
   }
   
@@ -374,12 +374,12 @@ public final class GameCanvas extends BaseCanvas
         loader.setFont(topTiles);
         loader.drawText(paramGraphics, texts.getText(8), GameState.screenWidth >> 1, (GameState.screenHeight - GameState.titleFontSize >> 1), 17);
       }
-      else if ((wasSmall) && (!sceneDone))
+      else if ((scenesReady) && (!sceneDone))
       {
         sm.paintScene(paramGraphics);
-        tmrL = GameState.clock.elapsed;
-        if ((tmrL > 0) && (tmrL < 100)) {
-          sleepMs = 100 - tmrL;
+        frameMs = GameState.clock.elapsed;
+        if ((frameMs > 0) && (frameMs < 100)) {
+          sleepMs = 100 - frameMs;
           try
           {
             Thread.sleep(sleepMs);
@@ -421,7 +421,7 @@ public final class GameCanvas extends BaseCanvas
         fillBox(paramGraphics, iLoadProgXPos + 1, iLoadProgYPos + 1, iLoadProgWidth - 2, iLoadProgHeight - 2, 13, 13);
 
         paramGraphics.setColor(3671415);
-        fillBox(paramGraphics, iLoadProgXPos + 2, iLoadProgYPos + 2, loadingPercent * ((iLoadProgWidth - 0) / 100), iLoadProgHeight - 4, 11, 11);
+        fillBox(paramGraphics, iLoadProgXPos + 2, iLoadProgYPos + 2, loadingPercent * (iLoadProgWidth / 100), iLoadProgHeight - 4, 11, 11);
 
         if (GameState.loadStep >= 25) {
             firstFrame = false;
@@ -456,17 +456,17 @@ public final class GameCanvas extends BaseCanvas
        }
    }
 
-  public final void playEffect(byte paramByte)
+  public final void playSound(byte slot)
   {
-    if (paused)
+    if (soundOn)
     {
       if (menu == null) {
-        initMenu();
+        loadSounds();
       }
       if (!menu.isPlaying(0))
       {
         menu.setVisible(true);
-        menu.play(paramByte);
+        menu.play(slot);
       }
     }
   }
@@ -480,7 +480,7 @@ public final class GameCanvas extends BaseCanvas
     }
   }
   
-  private void initMenu()
+  private void loadSounds()
   {
     if (menu == null) {
       menu = new SoundPlayer(this, 7);
@@ -512,7 +512,7 @@ public final class GameCanvas extends BaseCanvas
     showLoading = false;
     sleepMs = 0;
     rotated = false;
-    paused = false;
+    soundOn = false;
     ready = false;
   }
 }

@@ -7,11 +7,11 @@ public final class GameConfig
   public static int canvasHeight = 80;
   
   public static int[] hitFrames = { 134, 104, 114, 90, 59, 103, 59, 135, 152 };
-  public static int leftX;
-  public static int rightX;
+  public static int fightGroundY;
+  public static int groundY;
   public static int flag = 0;
-  public static final int[] stepTable = { 0, 18, 38, 56, 74, 0, 20, 40, 57 };
-  public static final int[] frameTable = { 108, 108, 108, 108, 108, 128, 128, 128, 128 };
+  public static final int[] faceX = { 0, 18, 38, 56, 74, 0, 20, 40, 57 };
+  public static final int[] faceY = { 108, 108, 108, 108, 108, 128, 128, 128, 128 };
   public static int speedX = 44;
   public static int speedY = 5;
   public static int jumpX = 49;

@@ -75,7 +75,7 @@ public final class MainScreen extends Widget
                     this.layoutManager.layoutItems(length);
                     this.layoutManager.configureItem(previousState, array, array2, 7, -1, length, -1, -1, 0, 24);
                     this.layoutManager.setItemLabels(previousState, array, length);
-                    this.menu.playEffect((byte)0);
+                    this.menu.playSound((byte)0);
                     return;
                 }
                 final int[] array3 = { 14, 15, 16, GameState.option, 18 };
@@ -87,7 +87,7 @@ public final class MainScreen extends Widget
                 this.layoutManager.layoutItems(length2);
                 this.layoutManager.configureItem(previousState, array3, array4, 7, -1, length2, -1, -1, 0, 24);
                 this.layoutManager.setItemLabels(previousState, array3, length2);
-                this.menu.playEffect((byte)0);
+                this.menu.playSound((byte)0);
                 return;
             }
             case 1: {
@@ -420,15 +420,15 @@ public final class MainScreen extends Widget
                 switch (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id) {
                     case 10: {
                         GameState.option = 11;
-                        GameCanvas.paused = false;
+                        GameCanvas.soundOn = false;
                         this.menu.hideMenu();
                         break;
                     }
                     case 11: {
                         GameState.option = 10;
-                        GameCanvas.paused = true;
+                        GameCanvas.soundOn = true;
                         this.menu.hideMenu();
-                        this.menu.playEffect((byte)4);
+                        this.menu.playSound((byte)4);
                         break;
                     }
                     case 15: {
@@ -453,15 +453,15 @@ public final class MainScreen extends Widget
                 switch (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id) {
                     case 10: {
                         GameState.option = 11;
-                        GameCanvas.paused = false;
+                        GameCanvas.soundOn = false;
                         this.menu.hideMenu();
                         break;
                     }
                     case 11: {
                         GameState.option = 10;
-                        GameCanvas.paused = true;
+                        GameCanvas.soundOn = true;
                         this.menu.hideMenu();
-                        this.menu.playEffect((byte)4);
+                        this.menu.playSound((byte)4);
                         break;
                     }
                 }

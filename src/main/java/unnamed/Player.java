@@ -14,8 +14,8 @@ public final class Player
   
   public Player()
   {
-    GameConfig.leftX = GameState.screenHeight - 15;
-    GameConfig.rightX = GameState.screenHeight - 15;
+    GameConfig.fightGroundY = GameState.screenHeight - 15;
+    GameConfig.groundY = GameState.screenHeight - 15;
   }
   
   public final void init(int paramInt)
@@ -39,7 +39,7 @@ public final class Player
       width = hitBox.width;
       height = hitBox.height;
       hitBox.x = width;
-      hitBox.y = (GameConfig.rightX - height);
+      hitBox.y = (GameConfig.groundY - height);
       facingLeft = false;
       paused = false;
 
@@ -53,7 +53,7 @@ public final class Player
       width = hitBox.width;
       height = hitBox.height;
       hitBox.x = width;
-      hitBox.y = (GameConfig.rightX - height);
+      hitBox.y = (GameConfig.groundY - height);
       facingLeft = false;
       paused = false;
 
@@ -76,7 +76,7 @@ public final class Player
       {
         hitBox.x = width;
       }
-      hitBox.y = (GameConfig.leftX - height);
+      hitBox.y = (GameConfig.fightGroundY - height);
       
 
       break;

@@ -53,7 +53,7 @@ public final class PlayerController extends Sprite
 		}
 		
 		// Player position when the character entity is placed above the ground level
-		hitBox.y 	= GameConfig.leftX - height;
+		hitBox.y 	= GameConfig.fightGroundY - height;
 	}
 
 	public final void updateAi()

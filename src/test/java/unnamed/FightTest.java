@@ -13,7 +13,7 @@ public class FightTest {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE);
-        assertTrue("sound on", GameCanvas.paused);
+        assertTrue("sound on", GameCanvas.soundOn);
         while (Phone.mainMenu().rows[0].selected != 1) {
             Phone.press(Phone.UP);
         }

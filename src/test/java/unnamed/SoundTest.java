@@ -26,7 +26,7 @@ public class SoundTest {
         Phone.hold(Phone.FIRE, 0);
         Phone.waitFor(() -> GameState.soundPlayer.isPlaying(4), 2000);
         assertEquals(10, GameState.option);
-        assertTrue(GameCanvas.paused);
+        assertTrue(GameCanvas.soundOn);
 
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
@@ -38,7 +38,7 @@ public class SoundTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals(11, GameState.option);
-        assertFalse(GameCanvas.paused);
+        assertFalse(GameCanvas.soundOn);
         assertFalse(anyPlaying());
         Phone.hold(Phone.FIRE, 0);
         Phone.waitFor(() -> GameState.soundPlayer.isPlaying(4), 2000);
