@@ -340,7 +340,7 @@ public final class GameCanvas extends BaseCanvas
     if (GameState.loadStep == 9) {
       sm.setScene(0, new IntroScene(), settings);
       sm.setScene(1, new MainScreen(), null);
-      sm.setScene(2, new BattleScreen(), null);
+      sm.setScene(2, new GameScreen(), null);
     }
 
     if (GameState.loadStep == 11) {

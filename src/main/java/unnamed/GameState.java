@@ -49,7 +49,7 @@ public final class GameState {
     public static int levelId;
 
     // locks the mafia side and the versus characters until a side is won
-    public static boolean specialMode = true;
+    public static boolean mafiaLocked = true;
 
     // menus: the sound item's label (10 on, 11 off), the high score table shown, the menu row to select
     public static int option = 11;

@@ -231,9 +231,9 @@ public class Glyph extends Entity
 		return new SpriteInstance(this);
 	}
 		
- 	public static void loadImages(Glyph[] sprites, int frameIndex, byte[] hitMap)
+ 	public static void loadImages(Glyph[] sprites, int imageId, byte[] data)
 	{
-		Image image = ImageLoader.loadFrom(frameIndex, hitMap);
+		Image image = ImageLoader.loadFrom(imageId, data);
 
 		for(int i = 0; i < sprites.length; i++)
 		{

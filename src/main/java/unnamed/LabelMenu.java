@@ -493,7 +493,7 @@ public final class LabelMenu
 
 								}
 
-								if (index == 7 && position == 1 && GameState.specialMode)
+								if (index == 7 && position == 1 && GameState.mafiaLocked)
 									BaseCanvas.drawImage(g, arrowImage,  GameState.screenWidth -  arrowImage.getWidth() >> 2, localPositions[i].y - (arrowImage.getHeight() >> 2), 20);
 							}
 						}

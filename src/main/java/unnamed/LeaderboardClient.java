@@ -34,7 +34,7 @@ public final class LeaderboardClient
     }
     
     
-    public final void submitScore(final String name, final String scoreRow)
+    public final void submitScore(final String name, final String score)
     {
         this.action = "SubmitScore";
         
@@ -42,7 +42,7 @@ public final class LeaderboardClient
         final String gameId = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("gameid");
         String url;
         final String urlLb = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("LEADERBOARD_URL");
-        url = urlLb + "?ac=" + this.action + "&midn=" + deviceId + "&gameid=" + gameId + "&name=" + LeaderboardClient.encode(name) + "&score=" + scoreRow;
+        url = urlLb + "?ac=" + this.action + "&midn=" + deviceId + "&gameid=" + gameId + "&name=" + LeaderboardClient.encode(name) + "&score=" + score;
         final String domain = url;
         try
         {

@@ -20,8 +20,8 @@ public final class MainScreen extends Widget
     public String slideName;
     public int[] sequence;
     public int[] inputHistory;
-    public static boolean upKeyPressed;
-    public static boolean downKeyPressed;
+    public static boolean leftKeyPressed;
+    public static boolean rightKeyPressed;
     public int selectedIndex2;
     public int itemCount;
     
@@ -319,7 +319,7 @@ public final class MainScreen extends Widget
             case 20: {
                 switch (currentState) {
                     case 5: {
-                        MainScreen.upKeyPressed = true;
+                        MainScreen.leftKeyPressed = true;
                         if (GameState.activeSlot == 0) {
                             GameState.activeSlot = 1;
                             break;
@@ -345,7 +345,7 @@ public final class MainScreen extends Widget
             case 22: {
                 switch (currentState) {
                     case 5: {
-                        MainScreen.downKeyPressed = true;
+                        MainScreen.rightKeyPressed = true;
                         if (GameState.activeSlot == 0) {
                             GameState.activeSlot = 1;
                             break;
@@ -388,7 +388,7 @@ public final class MainScreen extends Widget
                 return;
             }
             case 29: {
-                this.confirm();
+                this.goBack();
                 break;
             }
             default: {
@@ -397,7 +397,7 @@ public final class MainScreen extends Widget
         }
     }
     
-    private void confirm() {
+    private void goBack() {
         if (this.layoutManager.rows[currentState].effectId != -1 && currentState == 0) {
             this.setState(4, false);
             return;
@@ -405,7 +405,7 @@ public final class MainScreen extends Widget
         if (this.layoutManager.isValid(currentState)) {
             GameState.subState = 0;
             this.animator.finished = false;
-            this.animator.pendingName = null;
+            this.animator.resultMessage = null;
             this.setState(this.layoutManager.getValue(currentState), false);
         }
     }
@@ -482,7 +482,7 @@ public final class MainScreen extends Widget
                     GameState.currentMode = 0;
                     break;
                 }
-                if (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == 26 && !GameState.specialMode) {
+                if (this.layoutManager.items[this.layoutManager.rows[currentState].selected].id == 26 && !GameState.mafiaLocked) {
                     GameState.gameMode = 0;
                     Widget.notifyListener(2, true);
                     GameState.currentMode = 1;

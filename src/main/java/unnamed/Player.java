@@ -41,7 +41,7 @@ public final class Player
       hitBox.x = width;
       hitBox.y = (GameConfig.groundY - height);
       facingLeft = false;
-      paused = false;
+      nextFacingLeft = false;
 
       break;
     case 1: 
@@ -55,7 +55,7 @@ public final class Player
       hitBox.x = width;
       hitBox.y = (GameConfig.groundY - height);
       facingLeft = false;
-      paused = false;
+      nextFacingLeft = false;
 
       break;
     case 3: 
@@ -99,7 +99,7 @@ public final class Player
       if ((GameState.state == 28) || (GameState.state == 9)) {
         nextState = 7;
       }
-      facingLeft = paused;
+      facingLeft = nextFacingLeft;
       frameIndex = 0;
     }
     else if ((action != 8) && (action != 13)) {

@@ -10,7 +10,7 @@ public final class ScoreScreen extends TextInput
     public  GameState game;
     public static int    maxScores           = 10;
     private TextHolder[][]  scores;
-    public int           level              = 0;
+    public int           totalScore         = 0;
     private GameCanvas        canvas;
     public String        playerName;
     private long         lastTime;
@@ -29,7 +29,7 @@ public final class ScoreScreen extends TextInput
     {
         this.lastTime = System.currentTimeMillis();
         this.done = true;
-        this.level = GameState.grandTotals[GameState.currentMode];
+        this.totalScore = GameState.grandTotals[GameState.currentMode];
         this.begin("");
         this.sounds = new Widget();
     }
@@ -64,7 +64,7 @@ public final class ScoreScreen extends TextInput
                 System.out.println(this.playerName);
                 if ((this.playerName.equals("") == false) && (" ".equals(new StringBuffer().append(this.playerName.charAt(0)).toString()) == false))
                 {
-                    this.addScore(this.playerName.trim(), this.level, GameState.currentMode);
+                    this.addScore(this.playerName.trim(), this.totalScore, GameState.currentMode);
                 }
                 else
                 {
@@ -203,7 +203,7 @@ public final class ScoreScreen extends TextInput
             {
                 this.arrowRightOff = ImageLoader.loadImage(34821);
             }
-            if (MainScreen.upKeyPressed)
+            if (MainScreen.leftKeyPressed)
             {
                 BaseCanvas.drawImage(g, this.arrowLeftOn, (GameState.screenWidth >> 1) - arrowOffset, titleY, 20);
                 this.blinkCount++;
@@ -212,7 +212,7 @@ public final class ScoreScreen extends TextInput
             {
                 BaseCanvas.drawImage(g, this.arrowLeftOff, (GameState.screenWidth >> 1) - arrowOffset, titleY, 20);
             }
-            if (MainScreen.downKeyPressed)
+            if (MainScreen.rightKeyPressed)
             {
                 BaseCanvas.drawImage(g, this.arrowRightOn, (GameState.screenWidth >> 1) + arrowOffset, titleY, 24);
                 this.blinkCount++;
@@ -224,8 +224,8 @@ public final class ScoreScreen extends TextInput
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (this.blinkCount > 5)
             {
-                MainScreen.upKeyPressed = false;
-                MainScreen.downKeyPressed = false;
+                MainScreen.leftKeyPressed = false;
+                MainScreen.rightKeyPressed = false;
                 this.blinkCount = 0;
             }
         }
@@ -383,14 +383,14 @@ public final class ScoreScreen extends TextInput
         final int boxHeight = (GameState.rowGap << 1) + GameState.itemGap + GameState.itemGap + (GameState.itemGap << 1) + LabelMenu.padding * 6;
         final int top = GameState.screenHeight - boxHeight >> 1;
         final String titleText = GameCanvas.texts.getText(44);
-        final String levelText = new StringBuffer().append(this.level).toString();
+        final String scoreText = String.valueOf(this.totalScore);
         final String promptText = GameCanvas.texts.getText(45);
         final String nameText = this.playerName;
         final String hintText = GameCanvas.texts.getText(39);
         final String sample =  "XXXXX";
         final int titleY = top + LabelMenu.padding;
-        final int levelY = titleY + GameState.rowGap;
-        final int promptY = levelY + GameState.itemGap + (LabelMenu.padding << 1);
+        final int scoreY = titleY + GameState.rowGap;
+        final int promptY = scoreY + GameState.itemGap + (LabelMenu.padding << 1);
         final int nameY = promptY + GameState.rowGap + (LabelMenu.padding << 1);
         final int hintY = nameY + (GameState.itemGap << 1) + LabelMenu.padding;
         GameCanvas.loader.setFont(GameCanvas.topTiles);
@@ -401,7 +401,7 @@ public final class ScoreScreen extends TextInput
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         GameCanvas.loader.drawText(g, titleText, GameState.screenWidth >> 1, titleY, 17);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, levelText, GameState.screenWidth >> 1, levelY, 17);
+        GameCanvas.loader.drawText(g, scoreText, GameState.screenWidth >> 1, scoreY, 17);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         GameCanvas.loader.drawText(g, promptText, GameState.screenWidth >> 1, promptY, 17);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
@@ -477,12 +477,12 @@ public final class ScoreScreen extends TextInput
             GameState.levelTicks[1] = BaseCanvas.readInt();
             GameState.levelScores[0] = BaseCanvas.readInt();
             GameState.levelScores[1] = BaseCanvas.readInt();
-            GameState.specialMode = BaseCanvas.readBoolean();
+            GameState.mafiaLocked = BaseCanvas.readBoolean();
             System.out.println("load.level11111111..load." + GameState.levelsCleared[0]);
             System.out.println("load.level.2222222222.load" + GameState.levelsCleared[1]);
             System.out.println("load.location..11111. load" + GameState.pLevels[0]);
             System.out.println("loadation.22222222..load" + GameState.pLevels[1]);
-            System.out.println("mafiaLockmafiaLock.score..." + GameState.specialMode);
+            System.out.println("mafiaLockmafiaLock.score..." + GameState.mafiaLocked);
             for (int slot = 0; slot < 2; slot++)
             {
                 for (int ii = 0; ii < this.scores[slot].length; ii++)
@@ -580,7 +580,7 @@ public final class ScoreScreen extends TextInput
         BaseCanvas.writeInt(GameState.levelTicks[1]);
         BaseCanvas.writeInt(GameState.levelScores[0]);
         BaseCanvas.writeInt(GameState.levelScores[1]);
-        BaseCanvas.writeBoolean(GameState.specialMode);
+        BaseCanvas.writeBoolean(GameState.mafiaLocked);
         System.out.println("savegame.level11111111..save." + GameState.levelsCleared[0]);
         System.out.println("savegame.level.2222222222.save" + GameState.levelsCleared[1]);
         System.out.println("savegame.location..11111. save" + GameState.pLevels[0]);

@@ -7,7 +7,7 @@ public class Sprite {
     public Rect area;
     public int action;
     public int frameIndex;
-    public boolean paused;
+    public boolean nextFacingLeft;
     public TileMap animation;
     public int nextState;
     public int orientation;
@@ -107,9 +107,9 @@ public class Sprite {
         }
     }
     
-    public final void setFlags(final byte b, final boolean paused) {
+    public final void setFlags(final byte b, final boolean nextFacingLeft) {
         this.nextState = b;
-        this.paused = paused;
+        this.nextFacingLeft = nextFacingLeft;
     }
     
     public final void setAction(final byte action, final boolean facingLeft) {

@@ -10,7 +10,7 @@ public final class StatusScreen implements Runnable {
     public static int screenState;
 
     public volatile boolean finished;
-    public volatile String pendingName;
+    public volatile String resultMessage;
 
     private final GameState game;
 
@@ -20,7 +20,7 @@ public final class StatusScreen implements Runnable {
 
     public final void open() {
         finished = false;
-        pendingName = null;
+        resultMessage = null;
         new Thread(this).start();
     }
 
@@ -32,12 +32,12 @@ public final class StatusScreen implements Runnable {
         }
         if (LeaderboardClient.message.length() == 0) {
             if (screenState == 20) {
-                client.submitScore(GameState.scoreScreen.playerName, "" + GameState.scoreScreen.level);
+                client.submitScore(GameState.scoreScreen.playerName, "" + GameState.scoreScreen.totalScore);
             } else {
                 client.fetchScoreBoard();
             }
         }
-        pendingName = LeaderboardClient.message;
+        resultMessage = LeaderboardClient.message;
         finished = true;
     }
 
@@ -45,7 +45,7 @@ public final class StatusScreen implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.textLayout.wrapText(GameCanvas.loader, finished ? pendingName : "Please wait...", GameState.screenWidth - 20);
+        GameCanvas.textLayout.wrapText(GameCanvas.loader, finished ? resultMessage : "Please wait...", GameState.screenWidth - 20);
         GameCanvas.textLayout.draw(g, 10, (GameState.screenHeight - GameCanvas.textLayout.getTextHeight()) >> 1, Graphics.HCENTER);
         game.drawSoftKeys(-1, 7, g, false);
     }

@@ -66,19 +66,19 @@ public class FightRulesTest {
     }
 
     private static int damage(int strike, int enemyAction) throws Exception {
-        BattleScreen battle = new BattleScreen();
+        GameScreen battle = new GameScreen();
         battle.players = new Player[] {fighter()};
         battle.players[0].hitBox.set(100, 200, 72, 60);
         battle.players[0].action = strike;
         battle.players[0].frameIndex = 1;
-        PlayerController enemy = new PlayerController();
+        Enemy enemy = new Enemy();
         enemy.animation = animation(0x5003);
         enemy.reset();
         enemy.hitBox.set(140, 200, 40, 60);
         enemy.facingLeft = true;
         enemy.action = enemyAction;
-        battle.enemies = new PlayerController[] {enemy};
-        Method hit = BattleScreen.class.getDeclaredMethod("tryPlayerHit", int.class);
+        battle.enemies = new Enemy[] {enemy};
+        Method hit = GameScreen.class.getDeclaredMethod("tryPlayerHit", int.class);
         hit.setAccessible(true);
         hit.invoke(battle, 0);
         return 100 - enemy.health;
@@ -96,10 +96,10 @@ public class FightRulesTest {
 
     // The enemy's next move once it has stood long enough.
     private static int nextMove(int stamina, boolean guarding, int hitTimer) {
-        PlayerController enemy = new PlayerController();
+        Enemy enemy = new Enemy();
         enemy.animation = animation(0x5002);
         enemy.reset();
-        enemy.grounded = true;
+        enemy.playerInReach = true;
         enemy.shielded = guarding;
         enemy.stamina = stamina;
         enemy.frameCounter = 20;

@@ -24,7 +24,7 @@ public class FightTest {
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(() -> GameState.state == 9, 5000);
 
-        BattleScreen game = Phone.game();
+        GameScreen game = Phone.game();
         boolean hitHeard = false;
         for (int i = 0; i < 400 && GameState.state == 9; i++) {
             hitHeard |= GameState.soundPlayer.isPlaying(3);

@@ -20,7 +20,7 @@ public class InGameMenuTest {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE);
-        assertEquals(3, BattleScreen.menuIndex);
+        assertEquals(3, GameScreen.menuIndex);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor(() -> GameCanvas.instance.sm.getSceneState() == 1, 3000);
         assertEquals(0, MainScreen.currentState);

@@ -41,7 +41,7 @@ public class LeaderboardTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(20, GameState.state);
         Phone.waitFor(() -> Phone.game().infoScreen.finished, 10000);
-        assertEquals("You are among the top 10 Scoreres.", Phone.game().infoScreen.pendingName);
+        assertEquals("You are among the top 10 Scoreres.", Phone.game().infoScreen.resultMessage);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor(() -> GameCanvas.instance.sm.getSceneState() == 1, 3000);
 

@@ -13,12 +13,12 @@ public class LevelBonusTest {
         GameState.levelTicks[1] = ticks;
         GameState.levelScores[1] = 500;
         GameState.grandTotals[1] = 2000;
-        Method compute = BattleScreen.class.getDeclaredMethod("computeLevelBonus");
+        Method compute = GameScreen.class.getDeclaredMethod("computeLevelBonus");
         compute.setAccessible(true);
         compute.invoke(null);
-        assertEquals(500 + BattleScreen.timeBonus, GameState.levelScores[1]);
+        assertEquals(500 + GameScreen.timeBonus, GameState.levelScores[1]);
         assertEquals(2000 + GameState.levelScores[1], GameState.grandTotals[1]);
-        return BattleScreen.timeBonus;
+        return GameScreen.timeBonus;
     }
 
     @Test

@@ -16,7 +16,7 @@ public class MafiaStoryTest {
     @Test
     public void theMafiasStoryOpensOnTheMapAndListsTheCluesFoundSoFar() throws Exception {
         Phone.startInMainMenu();
-        GameState.specialMode = false;
+        GameState.mafiaLocked = false;
         Phone.press(Phone.FIRE);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

@@ -88,8 +88,8 @@ public final class Phone {
         return ((MainScreen) scene(1)).layoutManager;
     }
 
-    public static BattleScreen game() {
-        return (BattleScreen) scene(2);
+    public static GameScreen game() {
+        return (GameScreen) scene(2);
     }
 
     private static Widget scene(int index) {
@@ -113,7 +113,7 @@ public final class Phone {
         if (side != -1) {
             press(FIRE);
             if (side == 1) {
-                GameState.specialMode = false;
+                GameState.mafiaLocked = false;
                 press(DOWN);
             }
             press(FIRE);
@@ -165,7 +165,7 @@ public final class Phone {
 
     // Walks the player to the level's blinking object.
     public static void walkToActive() throws Exception {
-        BattleScreen game = game();
+        GameScreen game = game();
         for (int i = 0; i < 80 && !GameState.intersects(game.players[0].hitBox, game.board.objects[game.board.activeIndex].hitBox); i++) {
             hold(game.players[0].hitBox.x < game.board.objects[game.board.activeIndex].hitBox.x ? RIGHT : LEFT, 150);
             Thread.sleep(150);

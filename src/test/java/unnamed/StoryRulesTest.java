@@ -8,10 +8,10 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 public class StoryRulesTest {
-    private final BattleScreen battle = new BattleScreen();
+    private final GameScreen battle = new GameScreen();
 
     private void call(String method) throws Exception {
-        Method m = BattleScreen.class.getDeclaredMethod(method);
+        Method m = GameScreen.class.getDeclaredMethod(method);
         m.setAccessible(true);
         m.invoke(battle);
     }

@@ -17,7 +17,7 @@ public class StoryTest {
         assertEquals("Monday, 8 am", Phone.game().cutScene.title);
         Phone.startStory(0);
 
-        BattleScreen game = Phone.game();
+        GameScreen game = Phone.game();
         Phone.walkToActive();
         Phone.press(Phone.FIRE);
         assertEquals(7, GameState.state);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerController extends Sprite
+public final class Enemy extends Sprite
 {
 	public int maxHealth; 
 	public int health;
@@ -8,7 +8,7 @@ public final class PlayerController extends Sprite
 	public int stamina;
 	public boolean shielded;
 	public boolean holding;
-	public boolean grounded;
+	public boolean playerInReach;
 	
 	public int hitTimer;
 	public int combo = 0;
@@ -27,7 +27,7 @@ public final class PlayerController extends Sprite
 		
 		hitTimer = 0;
 		
-		grounded = false;
+		playerInReach = false;
 		shielded = false;
 		
 		maxHealth = 100;
@@ -102,7 +102,7 @@ public final class PlayerController extends Sprite
 					break;
 					
 				case 5:
-					if(grounded)
+					if(playerInReach)
 					{
 						action = 7;
 					}
@@ -159,7 +159,7 @@ public final class PlayerController extends Sprite
 		
 		if (frameCounter > 20)
 		{
-			if (grounded)//Do random actions only if entity is grounded
+			if (playerInReach)//Do random actions only if the player is in reach
 			{
 				if ( (!shielded && hitTimer <= 30) || stamina <= 10)
 				{

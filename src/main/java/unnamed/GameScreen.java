@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import main.DmdMIDlet;
 
-public final class BattleScreen extends Widget {
+public final class GameScreen extends Widget {
     public GameCanvas app;
     public static LabelMenu menu;
     public GameState state;
@@ -15,14 +15,14 @@ public final class BattleScreen extends Widget {
     public ObjectLayer board;
     public CutScene cutScene;
     public Player[] players;
-    public PlayerController[] enemies;
+    public Enemy[] enemies;
     public PositionState playerSnapshot;
     public PositionState enemySnapshot;
     public StatusScreen infoScreen;
     public boolean transitioning;
-    public boolean beginTurn;
-    public boolean enemyTurnEnd;
-    public boolean enemyTurnFlag;
+    public boolean showWalkTip;
+    public boolean showClueTip;
+    public boolean showFightTip;
     public int phase = 0;
     public boolean isFirstPlay = true;
     public boolean needsSetup;
@@ -88,7 +88,7 @@ public final class BattleScreen extends Widget {
         new Random();
     }
 
-    public BattleScreen() {
+    public GameScreen() {
         String[] enemyNames = {"Enemy1", "Enemy2", "Enemy3", "Enemy4", "Enemy5", "Enemy6", "Enemy7", "Enemy8"};
         portraitY = 20;
         slideSpeed = 20;
@@ -172,7 +172,7 @@ public final class BattleScreen extends Widget {
             case 4:
                 switch (GameState.state) {
                     case 4:
-                        enemyTurnEnd = true;
+                        showClueTip = true;
                         setupBattleView();
                         return;
                     case 8:
@@ -181,7 +181,7 @@ public final class BattleScreen extends Widget {
                             board.activeIndex = 0;
                             isFirstPlay = false;
                             needsSetup = false;
-                            beginTurn = true;
+                            showWalkTip = true;
                             return;
                         }
                         setupBattleView();
@@ -693,7 +693,7 @@ public final class BattleScreen extends Widget {
                         if ("true".equals(DmdMIDlet.leaderBoardEnabled)) {
                             state.leaderboard.fetchMidn();
                             if (DmdMIDlet.leaderBoardUrl != null && DmdMIDlet.leaderBoardUrl.length() > 0) {
-                                state.leaderboard.submitScore(GameState.scoreScreen.playerName, "" + GameState.scoreScreen.level);
+                                state.leaderboard.submitScore(GameState.scoreScreen.playerName, "" + GameState.scoreScreen.totalScore);
                             }
                             state.leaderboard.fetchScoreBoard();
                             return;
@@ -707,7 +707,7 @@ public final class BattleScreen extends Widget {
                     case 20:
                         return;
                     case 22:
-                        if (GameState.specialMode && cursor != 7) {
+                        if (GameState.mafiaLocked && cursor != 7) {
                             break keys;
                         }
                         GameState.state = 9;
@@ -853,7 +853,7 @@ public final class BattleScreen extends Widget {
                     case 17:
                         GameState.menuCursor = 0;
                         infoScreen.finished = false;
-                        infoScreen.pendingName = null;
+                        infoScreen.resultMessage = null;
                         MainScreen.currentState = 0;
                         GameState.pendingLevel = 0;
                         Widget.notifyListener(1, true);
@@ -866,7 +866,7 @@ public final class BattleScreen extends Widget {
                     case 20:
                         GameState.menuCursor = 0;
                         infoScreen.finished = false;
-                        infoScreen.pendingName = null;
+                        infoScreen.resultMessage = null;
                         MainScreen.currentState = 0;
                         GameState.pendingLevel = 0;
                         Widget.notifyListener(1, true);
@@ -908,14 +908,14 @@ public final class BattleScreen extends Widget {
                 activateMenuItem(keyCode);
                 return;
             case 29:
-                advanceMenu();
+                goBack();
                 return;
             default:
                 break;
         }
     }
 
-    private void advanceMenu() {
+    private void goBack() {
         if (menu.isValid(menuIndex)) {
             buildMenu(menu.getValue(menuIndex), false);
         }
@@ -1153,18 +1153,18 @@ public final class BattleScreen extends Widget {
                 players[0].update();
                 players[0].updateBounds();
                 scrollCamera();
-                if (beginTurn && phase == 0) {
+                if (showWalkTip && phase == 0) {
                     GameState.returnState = GameState.state;
                     GameState.state = 29;
                     stepState();
-                    beginTurn = false;
+                    showWalkTip = false;
                     return;
                 }
-                if (enemyTurnEnd && phase == 1) {
+                if (showClueTip && phase == 1) {
                     GameState.returnState = GameState.state;
                     GameState.state = 29;
                     stepState();
-                    enemyTurnEnd = false;
+                    showClueTip = false;
                     return;
                 }
                 break;
@@ -1197,11 +1197,11 @@ public final class BattleScreen extends Widget {
                 players[0].updateBounds();
                 updateEnemyProximity();
                 checkEnemyContacts();
-                if (enemyTurnFlag && phase == 2 && GameState.state != 9) {
+                if (showFightTip && phase == 2 && GameState.state != 9) {
                     GameState.returnState = GameState.state;
                     GameState.state = 29;
                     stepState();
-                    enemyTurnFlag = false;
+                    showFightTip = false;
                 }
                 if (showHitEffect) {
                     hitFrame++;
@@ -1236,7 +1236,7 @@ public final class BattleScreen extends Widget {
                 break;
             case 6:
                 drawBackground(g);
-                drawTitleScreen(g);
+                drawMap(g);
                 break;
             case 10:
                 drawBackground(g);
@@ -1248,7 +1248,7 @@ public final class BattleScreen extends Widget {
                 break;
             case 22:
                 drawBackground(g);
-                drawMenuScreen(g);
+                drawOpponentChoice(g);
                 break;
             case 23:
             case 24:
@@ -1487,8 +1487,8 @@ public final class BattleScreen extends Widget {
                 players[0] = new Player();
                 players[0].setFrames(0x1800, 0x1803);
 
-                enemies = new PlayerController[1];
-                enemies[0] = new PlayerController();
+                enemies = new Enemy[1];
+                enemies[0] = new Enemy();
                 enemies[0].characterId = cursor;
 
                 if ((cursor != 4) && (cursor != 6)) {
@@ -1503,8 +1503,8 @@ public final class BattleScreen extends Widget {
             case 28:
                 switch (gm) {
                     case 0:
-                        enemies = new PlayerController[1];
-                        enemies[0] = new PlayerController();
+                        enemies = new Enemy[1];
+                        enemies[0] = new Enemy();
 
                         if ((board.objects[board.activeIndex].characterId != 4)
                                 && (board.objects[board.activeIndex].characterId != 6)) {
@@ -1519,8 +1519,8 @@ public final class BattleScreen extends Widget {
 
                     case 1:
                         if (board.mode != 4 && (board.mode != 2 || gm != 1)) {
-                            enemies = new PlayerController[1];
-                            enemies[0] = new PlayerController();
+                            enemies = new Enemy[1];
+                            enemies[0] = new Enemy();
 
                             if ((board.objects[board.activeIndex].characterId != 4)
                                     && (board.objects[board.activeIndex].characterId != 6)) {
@@ -1533,8 +1533,8 @@ public final class BattleScreen extends Widget {
                             enemies[0].setFrames(0x5000 + board.objects[board.activeIndex].characterId, frameIndices);
                             return;
                         }
-                        enemies = new PlayerController[1];
-                        enemies[0] = new PlayerController();
+                        enemies = new Enemy[1];
+                        enemies[0] = new Enemy();
                         enemies[0].setFrames(0x1800, 0x1803);
                         return;
 
@@ -1548,7 +1548,7 @@ public final class BattleScreen extends Widget {
         }
     }
 
-    private void drawTitleScreen(final Graphics g) {
+    private void drawMap(final Graphics g) {
         final int b = 10;
         this.viewY = b;
 
@@ -1569,7 +1569,7 @@ public final class BattleScreen extends Widget {
         state.drawSoftKeys(46, -1, g, false);
     }
 
-    private void drawMenuScreen(final Graphics g) {
+    private void drawOpponentChoice(final Graphics g) {
         int j = 0;
         int k = 0;
 
@@ -1577,7 +1577,7 @@ public final class BattleScreen extends Widget {
 
         BaseCanvas.drawImage(g, this.hudImages[8], 40, GameState.screenHeight - this.hudImages[8].getWidth() >> 1, 20);
 
-        if (GameState.specialMode && (cursor != 7)) {
+        if (GameState.mafiaLocked && (cursor != 7)) {
             BaseCanvas.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, 10);
 
             // dot grid over a character that cannot be chosen
@@ -1851,7 +1851,7 @@ public final class BattleScreen extends Widget {
                 transitioning = true;
                 GameState.state = 13;
                 GameState.playerWon = true;
-                GameState.specialMode = false;
+                GameState.mafiaLocked = false;
             }
             pendingAdvance = false;
         }
@@ -1911,7 +1911,7 @@ public final class BattleScreen extends Widget {
                 GameState.state = 28;
                 loadStateAssets();
                 setupBattleView();
-                enemyTurnFlag = true;
+                showFightTip = true;
             }
         }
     }
@@ -2388,14 +2388,14 @@ public final class BattleScreen extends Widget {
             }
             reach.width = enemies[i].width + 20;
             if (GameState.intersects(reach, players[0].hitBox)) {
-                enemies[i].grounded = true;
+                enemies[i].playerInReach = true;
                 if (players[0].action != 7 && players[0].action != 5 && players[0].action != 6) {
                     enemies[i].shielded = false;
                 } else {
                     enemies[i].shielded = true;
                 }
             } else {
-                enemies[i].grounded = false;
+                enemies[i].playerInReach = false;
                 enemies[i].shielded = false;
             }
         }
