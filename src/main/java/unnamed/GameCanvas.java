@@ -372,7 +372,7 @@ public final class GameCanvas extends BaseCanvas
         paramGraphics.setColor(255, 255, 255);
         paramGraphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         loader.setFont(topTiles);
-        loader.drawText(paramGraphics, texts.getText(8), GameState.screenWidth >> 1, (GameState.screenHeight - GameState.titleFontSize >> 1), 17);
+        loader.drawText(paramGraphics, texts.getText(8), GameState.screenWidth >> 1, (GameState.screenHeight - GameState.titleFontSize >> 1), Graphics.TOP | Graphics.HCENTER);
       }
       else if ((scenesReady) && (!sceneDone))
       {

@@ -1281,10 +1281,10 @@ public final class GameScreen extends Widget {
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
         g.setClip(0, GameState.bandHeight + 1, GameState.screenWidth, 1);
-        BaseCanvas.drawImage(g, LabelMenu.backgroundImage, 0, GameState.bandHeight, 20);
+        BaseCanvas.drawImage(g, LabelMenu.backgroundImage, 0, GameState.bandHeight, Graphics.TOP | Graphics.LEFT);
 
         g.setClip(0, GameState.screenHeight - GameState.bandHeight, GameState.screenWidth, 1);
-        BaseCanvas.drawImage(g, LabelMenu.backgroundImage, 0, GameState.screenHeight - GameState.bandHeight - 1, 20);
+        BaseCanvas.drawImage(g, LabelMenu.backgroundImage, 0, GameState.screenHeight - GameState.bandHeight - 1, Graphics.TOP | Graphics.LEFT);
 
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
@@ -1555,14 +1555,14 @@ public final class GameScreen extends Widget {
         g.setColor(0);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(0, b, this.viewWidth, this.viewHeight);
-        BaseCanvas.drawImage(g, this.titleImage, 0, b, 20);
+        BaseCanvas.drawImage(g, this.titleImage, 0, b, Graphics.TOP | Graphics.LEFT);
 
         if (GameState.currentMode == 0) {
             g.setClip(this.frameXA[this.frame], b + this.frameYA[this.frame], this.frameWidth, this.frameHeight);
-            BaseCanvas.drawImage(g, this.titleImage, this.frameXA[this.frame] - this.offsetX, b + this.frameYA[this.frame] - this.offsetY, 20);
+            BaseCanvas.drawImage(g, this.titleImage, this.frameXA[this.frame] - this.offsetX, b + this.frameYA[this.frame] - this.offsetY, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setClip(this.frameXB[this.frame], b + this.frameYB[this.frame], this.frameWidth, this.frameHeight);
-            BaseCanvas.drawImage(g, this.titleImage, this.frameXB[this.frame] - this.offsetX, b + this.frameYB[this.frame] - this.offsetY, 20);
+            BaseCanvas.drawImage(g, this.titleImage, this.frameXB[this.frame] - this.offsetX, b + this.frameYB[this.frame] - this.offsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1575,10 +1575,10 @@ public final class GameScreen extends Widget {
 
         drawBackground(g);
 
-        BaseCanvas.drawImage(g, this.hudImages[8], 40, GameState.screenHeight - this.hudImages[8].getWidth() >> 1, 20);
+        BaseCanvas.drawImage(g, this.hudImages[8], 40, GameState.screenHeight - this.hudImages[8].getWidth() >> 1, Graphics.TOP | Graphics.LEFT);
 
         if (GameState.mafiaLocked && (cursor != 7)) {
-            BaseCanvas.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, 10);
+            BaseCanvas.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, Graphics.VCENTER | Graphics.RIGHT);
 
             // dot grid over a character that cannot be chosen
             for (int row = 0; row < this.hudImages[cursor].getHeight(); row += 5) {
@@ -1596,11 +1596,11 @@ public final class GameScreen extends Widget {
                     GameState.screenWidth - 40 - this.hudImages[this.hudImages.length - 1].getWidth(),
                     GameState.screenHeight >> 1, 10);
         } else {
-            BaseCanvas.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, 10);
+            BaseCanvas.drawImage(g, this.hudImages[cursor], GameState.screenWidth - 40, GameState.screenHeight >> 1, Graphics.VCENTER | Graphics.RIGHT);
         }
 
         GameCanvas.loader.setFont(GameCanvas.bottomTiles);
-        GameCanvas.loader.drawText(g, GameCanvas.texts.getText(15), GameState.screenWidth >> 1, 8, 17);
+        GameCanvas.loader.drawText(g, GameCanvas.texts.getText(15), GameState.screenWidth >> 1, 8, Graphics.TOP | Graphics.HCENTER);
 
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         GameCanvas.loader.drawText(g, GameCanvas.texts.getText(84), GameState.screenWidth >> 1,
@@ -1626,7 +1626,7 @@ public final class GameScreen extends Widget {
 
     private void drawPortrait(final Graphics g) {
         drawBackground(g);
-        BaseCanvas.drawImage(g, this.portraitImage, GameState.screenWidth >> 1, this.portraitY, 17);
+        BaseCanvas.drawImage(g, this.portraitImage, GameState.screenWidth >> 1, this.portraitY, Graphics.TOP | Graphics.HCENTER);
         app.mainMenu.drawSpeech(g, 20, this.portraitY + this.portraitImage.getWidth() + 10, true);
     }
 
@@ -1801,7 +1801,7 @@ public final class GameScreen extends Widget {
         drawFrameBox(g, slideOffset, slideY, slideLimit, slideTarget);
         if (slideImage != null) {
             if (slideImageOnLeft) {
-                BaseCanvas.drawImage(g, slideImage, slideOffset + 5 + 5, slideY + GameState.bandHeight - 1, 20);
+                BaseCanvas.drawImage(g, slideImage, slideOffset + 5 + 5, slideY + GameState.bandHeight - 1, Graphics.TOP | Graphics.LEFT);
                 app.mainMenu.drawSpeech(g, slideOffset + 5 + slideImage.getWidth() + textOffset, slideY + textY * 2, true);
             } else {
                 BaseCanvas.drawImage(g, slideImage, slideOffset + slideLimit - slideImage.getWidth() - 10,
@@ -2824,22 +2824,22 @@ public final class GameScreen extends Widget {
             overlayImage = ImageLoader.loadImage(32768);
         }
         g.setClip(0, 0, 94, 54);
-        BaseCanvas.drawImage(g, overlayImage, 0, 0, 20);
+        BaseCanvas.drawImage(g, overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(23, 6, 18, 20);
         if (GameState.currentMode == 0) {
-            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.faceX[8], 6 - GameConfig.faceY[8], 20);
+            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.faceX[8], 6 - GameConfig.faceY[8], Graphics.TOP | Graphics.LEFT);
         } else {
-            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.faceX[0], 6 - GameConfig.faceY[0], 20);
+            BaseCanvas.drawImage(g, overlayImage, 23 - GameConfig.faceX[0], 6 - GameConfig.faceY[0], Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         GameConfig.rightPanelX = GameState.screenWidth - 94;
         g.setClip(GameConfig.rightPanelX, 0, 94, 54);
-        BaseCanvas.drawImage(g, overlayImage, GameConfig.rightPanelX - 0, -54, 20);
+        BaseCanvas.drawImage(g, overlayImage, GameConfig.rightPanelX, -54, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.setClip(198, 6, 18, 20);
         if (GameState.state == 9) {
-            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.faceX[cursor], 6 - GameConfig.faceY[cursor], 20);
+            BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.faceX[cursor], 6 - GameConfig.faceY[cursor], Graphics.TOP | Graphics.LEFT);
         } else {
             BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.faceX[board.objects[board.activeIndex].characterId],
                     6 - GameConfig.faceY[board.objects[board.activeIndex].characterId], 20);

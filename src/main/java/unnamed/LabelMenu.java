@@ -322,11 +322,11 @@ public final class LabelMenu
 
 			// Top border line
 			g.setClip(0, GameState.bandHeight+1, GameState.screenWidth, 1);
-			BaseCanvas.drawImage(g, backgroundImage,  0, GameState.bandHeight, 20);
+			BaseCanvas.drawImage(g, backgroundImage,  0, GameState.bandHeight, Graphics.TOP | Graphics.LEFT);
 
 			// Bottom border line
 			g.setClip(0, GameState.screenHeight-GameState.bandHeight, GameState.screenWidth, 1);
-			BaseCanvas.drawImage(g, backgroundImage, 0, GameState.screenHeight-GameState.bandHeight-1, 20);
+			BaseCanvas.drawImage(g, backgroundImage, 0, GameState.screenHeight-GameState.bandHeight-1, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
@@ -339,7 +339,7 @@ public final class LabelMenu
 				{
 					GameCanvas.loader.setFont(GameCanvas.topTiles);
 					
-					GameCanvas.loader.drawText(g, GameCanvas.texts.getText(rows[back].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);	
+					GameCanvas.loader.drawText(g, GameCanvas.texts.getText(rows[back].labelId), GameState.screenWidth >> 1,  8, Graphics.TOP | Graphics.HCENTER);	
 				}
 
 				GameCanvas.instance.mainMenu.paint(g, scrollState.offsetY + (GameState.itemHeight<<1) + 5, true);
@@ -364,11 +364,11 @@ public final class LabelMenu
 				
 				// Top border line
 				g.setClip(0, GameState.bandHeight+1, GameState.screenWidth, 1);
-				BaseCanvas.drawImage(g, backgroundImage,  0, GameState.bandHeight, 20);
+				BaseCanvas.drawImage(g, backgroundImage,  0, GameState.bandHeight, Graphics.TOP | Graphics.LEFT);
 
 				// Bottom border line
 				g.setClip(0, GameState.screenHeight-GameState.bandHeight, GameState.screenWidth, 1);
-				BaseCanvas.drawImage(g, backgroundImage, 0, GameState.screenHeight-GameState.bandHeight-1, 20);
+				BaseCanvas.drawImage(g, backgroundImage, 0, GameState.screenHeight-GameState.bandHeight-1, Graphics.TOP | Graphics.LEFT);
 
 				g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
@@ -396,10 +396,10 @@ public final class LabelMenu
 								{
 									// Highlight the selected item
 									g.setClip(0, localPositions[i].y - 5, GameState.screenWidth, 1);
-									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y  - 5, 17);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y  - 5, Graphics.TOP | Graphics.HCENTER);
 
 									g.setClip(0, localPositions[i].y + GameState.bandHeight - 8, GameState.screenWidth, 1);
-									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y + GameState.bandHeight - 8, 17);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y + GameState.bandHeight - 8, Graphics.TOP | Graphics.HCENTER);
 
 									// Reset clipping
 									g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -409,7 +409,7 @@ public final class LabelMenu
 								String str = GameCanvas.texts.getText(items[index].id);
 
 								// Draw text string
-								GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
+								GameCanvas.loader.drawText(g, str, GameState.screenWidth >> 1, localPositions[i].y, Graphics.TOP | Graphics.HCENTER);
 							}
 						}
 					}
@@ -436,7 +436,7 @@ public final class LabelMenu
 
 			GameCanvas.loader.setFont(GameCanvas.topTiles);
 
-			GameCanvas.loader.drawText(g, GameCanvas.texts.getText(rows[index].labelId), (int) (GameState.screenWidth) >> 1,  8, 17);
+			GameCanvas.loader.drawText(g, GameCanvas.texts.getText(rows[index].labelId), GameState.screenWidth >> 1,  8, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// Nothing else to paint in this case
@@ -474,27 +474,27 @@ public final class LabelMenu
 								String str = GameCanvas.texts.getText(items[position].id);
 
 								// Draw text string
-								GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
+								GameCanvas.loader.drawText(g, str, GameState.screenWidth >> 1, localPositions[i].y, Graphics.TOP | Graphics.HCENTER);
 
 								if (rows[index].selected == position)
 								{
 									// Highlight the selected item
 									g.setClip(0, localPositions[i].y - 5, GameState.screenWidth, 1);
-									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y  - 5, 17);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y  - 5, Graphics.TOP | Graphics.HCENTER);
 
 									g.setClip(0, localPositions[i].y + GameState.bandHeight - 8, GameState.screenWidth, 1);
-									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y + GameState.bandHeight - 8, 17);
+									BaseCanvas.drawImage(g, backgroundImage,  GameState.screenWidth >> 1, localPositions[i].y + GameState.bandHeight - 8, Graphics.TOP | Graphics.HCENTER);
 
 									// Reset clipping
 									g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 
 									// Draw the text again over the highlight
-									GameCanvas.loader.drawText(g, str, (int) (GameState.screenWidth) >> 1, (int) (localPositions[i].y), 17);
+									GameCanvas.loader.drawText(g, str, GameState.screenWidth >> 1, localPositions[i].y, Graphics.TOP | Graphics.HCENTER);
 
 								}
 
 								if (index == 7 && position == 1 && GameState.mafiaLocked)
-									BaseCanvas.drawImage(g, arrowImage,  GameState.screenWidth -  arrowImage.getWidth() >> 2, localPositions[i].y - (arrowImage.getHeight() >> 2), 20);
+									BaseCanvas.drawImage(g, arrowImage,  GameState.screenWidth -  arrowImage.getWidth() >> 2, localPositions[i].y - (arrowImage.getHeight() >> 2), Graphics.TOP | Graphics.LEFT);
 							}
 						}
 					}

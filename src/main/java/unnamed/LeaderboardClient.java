@@ -7,7 +7,6 @@ import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
-import javax.microedition.midlet.MIDlet;
 
 import main.DmdMIDlet;
 
@@ -39,9 +38,9 @@ public final class LeaderboardClient
         this.action = "SubmitScore";
         
         final String deviceId = LeaderboardClient.midn;
-        final String gameId = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("gameid");
+        final String gameId = DmdMIDlet.instance.getAppProperty("gameid");
         String url;
-        final String urlLb = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("LEADERBOARD_URL");
+        final String urlLb = DmdMIDlet.instance.getAppProperty("LEADERBOARD_URL");
         url = urlLb + "?ac=" + this.action + "&midn=" + deviceId + "&gameid=" + gameId + "&name=" + LeaderboardClient.encode(name) + "&score=" + score;
         final String domain = url;
         try
@@ -138,7 +137,7 @@ public final class LeaderboardClient
     
     public final void fetchMidn()
     {
-        String url = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("MIDN_URL");
+        String url = DmdMIDlet.instance.getAppProperty("MIDN_URL");
         final String cmd = url;
         try
         {
@@ -203,10 +202,10 @@ public final class LeaderboardClient
         String gameId = null;
         this.action = "ScoreBoard";
         this.status = "getting midn n gameid";
-        ((MIDlet) (DmdMIDlet.instance)).getAppProperty("midn");
-        gameId = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("gameid");
+        DmdMIDlet.instance.getAppProperty("midn");
+        gameId = DmdMIDlet.instance.getAppProperty("gameid");
         this.status = "midn n gameid set";
-        final String urlLb = ((MIDlet) (DmdMIDlet.instance)).getAppProperty("LEADERBOARD_URL");
+        final String urlLb = DmdMIDlet.instance.getAppProperty("LEADERBOARD_URL");
         String url = urlLb + "?ac=" + this.action + "&midn=" + LeaderboardClient.midn + "&gameid=" + gameId;
         System.out.println("url..." + url);
         final String domain = url;

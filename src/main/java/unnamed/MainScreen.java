@@ -259,9 +259,9 @@ public final class MainScreen extends Widget
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         graphics.setClip(0, GameState.bandHeight + 1, GameState.screenWidth, 1);
-        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.bandHeight, 20);
+        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.bandHeight, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, GameState.screenHeight - GameState.bandHeight, GameState.screenWidth, 1);
-        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.screenHeight - GameState.bandHeight - 1, 20);
+        BaseCanvas.drawImage(graphics, MainScreen.background, 0, GameState.screenHeight - GameState.bandHeight - 1, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         switch (currentState) {
             case 0:

@@ -183,7 +183,7 @@ public final class ScoreScreen extends TextInput
             title = GameCanvas.texts.getText(57);
         }
         GameCanvas.loader.setFont(GameCanvas.bottomTiles);
-        GameCanvas.loader.drawText(g, title, GameState.screenWidth >> 1, titleY, 17);
+        GameCanvas.loader.drawText(g, title, GameState.screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER);
         if (title.equals("leaderboard") == false)
         {
             final int arrowOffset = (GameCanvas.loader.getStringWidth(title) >> 1) + 18;
@@ -205,21 +205,21 @@ public final class ScoreScreen extends TextInput
             }
             if (MainScreen.leftKeyPressed)
             {
-                BaseCanvas.drawImage(g, this.arrowLeftOn, (GameState.screenWidth >> 1) - arrowOffset, titleY, 20);
+                BaseCanvas.drawImage(g, this.arrowLeftOn, (GameState.screenWidth >> 1) - arrowOffset, titleY, Graphics.TOP | Graphics.LEFT);
                 this.blinkCount++;
             }
             else
             {
-                BaseCanvas.drawImage(g, this.arrowLeftOff, (GameState.screenWidth >> 1) - arrowOffset, titleY, 20);
+                BaseCanvas.drawImage(g, this.arrowLeftOff, (GameState.screenWidth >> 1) - arrowOffset, titleY, Graphics.TOP | Graphics.LEFT);
             }
             if (MainScreen.rightKeyPressed)
             {
-                BaseCanvas.drawImage(g, this.arrowRightOn, (GameState.screenWidth >> 1) + arrowOffset, titleY, 24);
+                BaseCanvas.drawImage(g, this.arrowRightOn, (GameState.screenWidth >> 1) + arrowOffset, titleY, Graphics.TOP | Graphics.RIGHT);
                 this.blinkCount++;
             }
             else
             {
-                BaseCanvas.drawImage(g, this.arrowRightOff, (GameState.screenWidth >> 1) + arrowOffset, titleY, 24);
+                BaseCanvas.drawImage(g, this.arrowRightOff, (GameState.screenWidth >> 1) + arrowOffset, titleY, Graphics.TOP | Graphics.RIGHT);
             }
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (this.blinkCount > 5)
@@ -248,7 +248,7 @@ public final class ScoreScreen extends TextInput
                     if (this.scores[GameState.activeSlot][row] != null)
                     {
                         GameCanvas.loader.setFont(GameCanvas.topTiles);
-                        GameCanvas.loader.drawText(g, this.scores[GameState.activeSlot][row].text, nameHeaderX + (nameHeaderWidth >> 1), rowY + rowHeight * row, 17);
+                        GameCanvas.loader.drawText(g, this.scores[GameState.activeSlot][row].text, nameHeaderX + (nameHeaderWidth >> 1), rowY + rowHeight * row, Graphics.TOP | Graphics.HCENTER);
                         
                         final String scoreText;
                         final int scoreX = tableX + tableWidth - GameCanvas.loader.getStringWidth(scoreText = new StringBuffer().append(this.scores[GameState.activeSlot][row].count).toString());
@@ -308,7 +308,7 @@ public final class ScoreScreen extends TextInput
                     g.setColor(0);
                     g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                     GameCanvas.loader.setFont(GameCanvas.topTiles);
-                    GameCanvas.loader.drawText(g, LeaderboardClient.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+                    GameCanvas.loader.drawText(g, LeaderboardClient.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                     this.game.drawSoftKeys(-1, 7, g, false);
                 }
             }
@@ -319,7 +319,7 @@ public final class ScoreScreen extends TextInput
             {
                 GameCanvas.loader.setFont(GameCanvas.topTiles);
                 final int fontHeight = GameCanvas.loader.getLineHeight();
-                GameCanvas.loader.drawText(g, GameCanvas.texts.getText(48), centerX, centerY - fontHeight, 17);
+                GameCanvas.loader.drawText(g, GameCanvas.texts.getText(48), centerX, centerY - fontHeight, Graphics.TOP | Graphics.HCENTER);
                 if ((screen == 5) || (screen == 6))
                 {
                     if (ScoreScreen.newHighScore)
@@ -341,7 +341,7 @@ public final class ScoreScreen extends TextInput
                 g.setColor(0);
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 GameCanvas.loader.setFont(GameCanvas.topTiles);
-                GameCanvas.loader.drawText(g, LeaderboardClient.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+                GameCanvas.loader.drawText(g, LeaderboardClient.message, GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                 if ((screen == 5) || (screen == 6))
                 {
                     this.game.drawSoftKeys(-1, 1, g, false);
@@ -399,14 +399,14 @@ public final class ScoreScreen extends TextInput
         drawBox(g, LabelMenu.padding, titleY - LabelMenu.padding, boxWidth, GameState.rowGap + GameState.itemGap + (LabelMenu.padding << 1), 0x380577, false);
         drawBox(g, LabelMenu.padding, nameY - LabelMenu.padding, boxWidth, GameState.itemGap + (LabelMenu.padding << 1), 0x380577, false);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, titleText, GameState.screenWidth >> 1, titleY, 17);
+        GameCanvas.loader.drawText(g, titleText, GameState.screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, scoreText, GameState.screenWidth >> 1, scoreY, 17);
+        GameCanvas.loader.drawText(g, scoreText, GameState.screenWidth >> 1, scoreY, Graphics.TOP | Graphics.HCENTER);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
-        GameCanvas.loader.drawText(g, promptText, GameState.screenWidth >> 1, promptY, 17);
+        GameCanvas.loader.drawText(g, promptText, GameState.screenWidth >> 1, promptY, Graphics.TOP | Graphics.HCENTER);
         GameCanvas.loader.setFont(GameCanvas.topTiles);
         GameCanvas.loader.drawText(g, nameText, nameX - GameCanvas.loader.getStringWidth("W"), nameY, 20);
-        GameCanvas.loader.drawText(g, hintText, GameState.screenWidth >> 1, hintY, 17);
+        GameCanvas.loader.drawText(g, hintText, GameState.screenWidth >> 1, hintY, Graphics.TOP | Graphics.HCENTER);
         // blinking text cursor
         if (this.done)
         {

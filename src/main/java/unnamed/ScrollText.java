@@ -86,7 +86,7 @@ public final class ScrollText {
         graphics.setClip(x, y, GameState.icon.getWidth() >> 1,
                 GameState.icon.getHeight());
         if (up) {
-            BaseCanvas.drawImage(graphics, GameState.icon, x, y, 20);
+            BaseCanvas.drawImage(graphics, GameState.icon, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             BaseCanvas.drawImage(graphics, GameState.icon, x
                     - (GameState.icon.getWidth() >> 1), y, 20);
