@@ -2019,7 +2019,7 @@ public final class GameScreen extends Widget {
                 loadSwatchImages();
                 break;
             case 8:
-                board.loadAltMap((byte) 0);
+                board.loadMapObjects((byte) 0);
                 loadLevelTexts();
                 board.loadTiles();
                 board.loadObjects();

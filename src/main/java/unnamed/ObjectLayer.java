@@ -92,11 +92,11 @@ public final class ObjectLayer {
 	}
 
 	public final void loadMap(byte layout) {
-		loadAltMap(layout);
+		loadMapObjects(layout);
 
 	}
 
-	public final void loadAltMap(byte layout) {
+	public final void loadMapObjects(byte layout) {
 		switch (layout) {
 			case 0: {
 				switch (GameState.currentMode) {

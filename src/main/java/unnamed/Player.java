@@ -18,9 +18,9 @@ public final class Player
     GameConfig.groundY = GameState.screenHeight - 15;
   }
   
-  public final void init(int paramInt)
+  public final void init(int gameMode)
   {
-    GameState.gameMode = paramInt;
+    GameState.gameMode = gameMode;
     frameIndex = 0;
     maxHealth = 100;
     health = maxHealth;

@@ -61,8 +61,8 @@ public class Sprite {
         this.hitBox.height = this.animation.animations[this.action].sequences[this.frameIndex].height;
     }
     
-    public final void draw(final Graphics graphics, final int n, final int n2) {
-        this.animation.drawAnimation(graphics, GameState.drawer, this.facingLeft, this.action, this.frameIndex, this.hitBox.x - n, this.hitBox.y - n2, this.orientation);
+    public final void draw(final Graphics graphics, final int cameraX, final int cameraY) {
+        this.animation.drawAnimation(graphics, GameState.drawer, this.facingLeft, this.action, this.frameIndex, this.hitBox.x - cameraX, this.hitBox.y - cameraY, this.orientation);
     }
     
     public final void setFrames(final int n, final int n2) {
