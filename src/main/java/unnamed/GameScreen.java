@@ -2842,7 +2842,7 @@ public final class GameScreen extends Widget {
             BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.faceX[cursor], 6 - GameConfig.faceY[cursor], Graphics.TOP | Graphics.LEFT);
         } else {
             BaseCanvas.drawImage(g, overlayImage, 198 - GameConfig.faceX[board.objects[board.activeIndex].characterId],
-                    6 - GameConfig.faceY[board.objects[board.activeIndex].characterId], 20);
+                    6 - GameConfig.faceY[board.objects[board.activeIndex].characterId], Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         Rect bar = new Rect();
